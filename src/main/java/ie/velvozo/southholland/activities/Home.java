@@ -222,6 +222,7 @@ public class Home extends exActivity
 			// The startup task runs 4000 ms after onCreate, and the splash remains visible for at
 			// least that long.
 			tmr.schedule(new StartupTask(), 4000);
+			tmr.schedule(new autoUpdate(), updateTime);
 		}
 	}
 	

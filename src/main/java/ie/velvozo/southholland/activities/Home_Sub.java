@@ -97,7 +97,7 @@ public class Home_Sub extends exActivity {
         // before onResume calls getSettings.
         clsShared.TownName = "South Holland";
 
-        clsShared.SettingsID = "SouthhollandTG";
+        clsShared.SettingsID = "South HollandTG";
         clsShared.CenterLatitude = 52.784594;
         clsShared.CenterLongitude = -0.053025;
         clsShared.DefaultTextColour = Color.WHITE;
@@ -176,11 +176,12 @@ public class Home_Sub extends exActivity {
 
             initToolbars();
 
-            Integer.parseInt(getString(R.string.update_timer));
+            int updateTime = Integer.parseInt(getString(R.string.update_timer));
             Timer tmr = new Timer();
             // StartupTask runs once, 3 s later, on the Timer's background thread, which keeps the
             // database load off the UI thread.
             tmr.schedule(new StartupTask(), 3000);
+            tmr.schedule(new autoUpdate(), updateTime);
         }
 
 
@@ -404,7 +405,7 @@ public class Home_Sub extends exActivity {
     }
 
     private void gotoMap() {
-        Intent which = new Intent(this, Athlone_Weather.class);
+        Intent which = new Intent(this, Weather.class);
         startActivity(which);
     }
 

@@ -94,7 +94,7 @@ public class Home_Sub_2 extends exActivity
 		// Shared static settings must be set before setupHome and before onResume calls
 		// getSettings, which reads SettingsID.
 		clsShared.TownName = "South Holland";
-		clsShared.SettingsID = "SouthhollandTG";
+		clsShared.SettingsID = "South HollandTG";
         clsShared.CenterLatitude = 52.784594;
         clsShared.CenterLongitude = -0.053025;
 		clsShared.DefaultTextColour = Color.WHITE;
@@ -152,6 +152,7 @@ public class Home_Sub_2 extends exActivity
 			// Runs once, 3000 ms later, on the Timer's background thread rather than the UI
 			// thread.
 			tmr.schedule(new StartupTask(), 3000);
+			tmr.schedule(new autoUpdate(), intTimer);
 		}
 	}
 	/**
@@ -283,7 +284,7 @@ public class Home_Sub_2 extends exActivity
 
 	private void gotoMap()
 	{
-		Intent which = new Intent(Home_Sub_2.this, Athlone_Weather.class);
+		Intent which = new Intent(Home_Sub_2.this, Weather.class);
 		startActivity(which);
 	}
 

@@ -584,7 +584,7 @@ public class clsGeoStuffv2  {
 		else if (marker.getTitle().equals("The Butts")) {
 			clsShared.showTrails(_activity, 322);
 		}
-		else if (marker.getTitle().equals("Greenyflyde School")) {
+		else if (marker.getTitle().equals("Greenflyde School")) {
 			clsShared.showTrails(_activity, 323);
 		}
 		else if (marker.getTitle().equals("The Reading Room")) {
