@@ -9,13 +9,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TableLayout;
 
+import com.google.android.gms.maps.model.Marker;
+import com.telralor.tga.shared.classes.clsDBase;
+import com.telralor.tga.shared.classes.clsGeoStuffv2;
 import com.telralor.tga.shared.classes.clsShared;
+import com.telralor.tga.shared.classes.clsTownItem;
 
 import ie.velvozo.southholland.activities.Home;
+import ie.velvozo.southholland.activities.Home_Sub;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -54,6 +61,7 @@ public abstract class AppTestBase
 		clsShared.HomeClass = null;
 		clsShared.isAutoUpdateOpen = false;
 		clsShared.inUpdate = false;
+		clsShared.updateFailed = false;
 		// The timers of earlier tests' screens read their own settings: updates are off unless a
 		// test turns them on.
 		prefs().edit().putBoolean("AutoUpdate", false).commit();
@@ -71,6 +79,38 @@ public abstract class AppTestBase
 		waitFor(() -> clsShared.TGA_DBase != null && !clsShared.TGA_DBase.allItems.isEmpty(), 15000);
 		waitFor(() -> home.findViewById(R.id.splash).getVisibility() == View.GONE, 2000);
 		return home;
+	}
+
+	/** A town's screen after its startup task has loaded that town's items. */
+	protected Home_Sub startTown(int town)
+	{
+		Home_Sub screen = Robolectric.buildActivity(Home_Sub.class, new Intent().putExtra("town", town)).setup().get();
+		waitFor(() -> clsShared.TGA_DBase != null && !itemsOf(clsShared.TGA_DBase, town).isEmpty() && !startupRunning(), 15000);
+		return screen;
+	}
+
+	/** Whether a screen's startup task is still loading on its Timer thread. */
+	protected static boolean startupRunning()
+	{
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().endsWith("$StartupTask")) return true;
+		return false;
+	}
+
+	/** The list that a town's screen loads its items into. */
+	protected static ArrayList<clsTownItem> itemsOf(clsDBase db, int town)
+	{
+		switch (town)
+		{
+			case 178: return db.allItems2;
+			case 185: return db.allItems3;
+			case 186: return db.allItems4;
+			case 187: return db.allItems5;
+			case 188: return db.allItems6;
+			case 189: return db.allItems7;
+			default: return db.allItems;
+		}
 	}
 
 	/** Runs the main looper until the condition holds. */
@@ -99,5 +139,22 @@ public abstract class AppTestBase
 	{
 		// Each row is followed by a divider.
 		return ((TableLayout) screen.findViewById(table)).getChildAt(index * 2);
+	}
+
+	/** Taps the marker, then a button of its info window, through the map's layout as a finger does. */
+	protected static void tapInfoButton(Activity map, Marker marker, int button)
+	{
+		marker.showInfoWindow();
+		View window = clsGeoStuffv2.gmap.infoWindow;
+		View wrapper = map.findViewById(R.id.map_relative_layout);
+		int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		window.measure(any, any);
+		window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+		View b = window.findViewById(button);
+		// The stand-in map has no projection, so the window sits at the top centre of the map.
+		float x = (wrapper.getWidth() - window.getWidth()) / 2 + b.getLeft() + b.getWidth() / 2;
+		float y = b.getTop() + b.getHeight() / 2;
+		wrapper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		wrapper.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }

@@ -1,0 +1,163 @@
+package ie.velvozo.southholland.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.telralor.tga.shared.activities.Preferences;
+import com.telralor.tga.shared.adapters.wsAdapter;
+import com.telralor.tga.shared.classes.clsDBase;
+import com.telralor.tga.shared.classes.clsSCat;
+import com.telralor.tga.shared.classes.clsShared;
+import com.telralor.tga.shared.classes.clsUpdater;
+
+import ie.velvozo.southholland.AppTestBase;
+import ie.velvozo.southholland.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** J12: autoUpdate's prompt, Yes (clsUpdater), No, the cancel button, and no prompt without changes. */
+public class AutoUpdateTest extends AppTestBase
+{
+	/** The dialog shown after the given one: the prompt of a screen's autoUpdate (6 s + 2 s after its start). */
+	private static AlertDialog nextPrompt(AlertDialog after)
+	{
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != after && ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Updates Available", shadowOf(prompt).getTitle().toString());
+		return prompt;
+	}
+
+	private static boolean listed(String guid)
+	{
+		return clsShared.TGA_DBase.allItems.stream().anyMatch(i -> guid.equals(i.get_guid()));
+	}
+
+	private static boolean stored(String name)
+	{
+		return new File(clsShared.dataPath + name).exists();
+	}
+
+	private static String now()
+	{
+		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy kk:mm");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return sdf.format(new Date());
+	}
+
+	@Test
+	public void yesOnHomeAppliesTheChangesThroughPreferences() throws Exception
+	{
+		prefs().edit().putBoolean("AutoUpdate", true).commit();
+		Home home = startHome();
+		// The leaving item's photo, as an earlier update would have fetched it.
+		assertTrue(new File(clsShared.dataPath + "item_2.jpg").createNewFile());
+		nextPrompt(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		follow(home, Preferences.class);
+		waitFor(() -> !clsShared.inUpdate, 15000);
+
+		clsDBase db = clsShared.TGA_DBase;
+		assertNotNull(db.getTGItem("sh-188-16"));
+		assertTrue(listed("sh-188-16"));
+		assertEquals("upd_shoeshop", db.getTGItem("sh-188-10").get_imageName());
+		assertEquals("Now open on Sundays", db.getTGItem("sh-188-10").get_smallInfo());
+		assertNull(db.getTGItem("sh-188-06"));
+		assertFalse(listed("sh-188-06"));
+		assertFalse(stored("item_2.jpg"));
+		assertTrue(stored("upd_parlour.jpg") && stored("upd_shoeshop.jpg") && stored("cat_icecream.png"));
+		assertTrue(db.categoryExists(new clsSCat(2, 19, "", "")));
+		assertNotNull(prefs().getString("lastUpdateCheck", null));
+	}
+
+	@Test
+	public void noLeavesTheDataAndCancelStopsTheTownsUpdate() throws Exception
+	{
+		prefs().edit().putBoolean("AutoUpdate", true).commit();
+		Home home = startHome();
+		AlertDialog first = nextPrompt(null);
+		first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> !first.isShowing(), 2000);
+		assertFalse(clsShared.inUpdate || clsShared.isAutoUpdateOpen);
+		assertNull(shadowOf(home).getNextStartedActivity());
+
+		// A town's screen asks again; its Yes runs clsUpdater itself. The run is held until the
+		// cancel button is pressed.
+		row(home, R.id.tlSections, 0).performClick();
+		follow(home, Home_Sub.class);
+		AlertDialog second = nextPrompt(first);
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// clsUpdater never shows the dialog that holds its cancel button: reach the button through
+		// the screen's updater.
+		Field updater = Home_Sub.class.getDeclaredField("_updater");
+		Field cancel = clsUpdater.class.getDeclaredField("_cmdCancel");
+		updater.setAccessible(true);
+		cancel.setAccessible(true);
+		((Button) cancel.get(updater.get(null))).performClick();
+		background.runAll();
+		waitFor(() -> !clsShared.inUpdate, 5000);
+
+		assertEquals("Update Cancelled", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertNull(clsShared.TGA_DBase.getTGItem("sh-188-16"));
+		assertNotNull(clsShared.TGA_DBase.getTGItem("sh-188-06"));
+		assertNull(prefs().getString("lastUpdateCheck", null));
+	}
+
+	@Test
+	public void noPromptWithoutChangesSinceTheLastCheck()
+	{
+		prefs().edit().putBoolean("AutoUpdate", true).putString("lastUpdateCheck", now()).commit();
+		long start = System.nanoTime();
+		startHome();
+		// Home's autoUpdate asks the service 6 s + 2 s after the start.
+		waitFor(() -> System.nanoTime() - start > 10_000_000_000L, 15000);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void checkForUpdatesCountsTheChangesAfterTheDate()
+	{
+		Context ctx = RuntimeEnvironment.getApplication();
+		wsAdapter ws = new wsAdapter();
+		assertEquals(3, ws.checkForUpdates(ctx, "01/06/2026 10:00"));
+		// The app writes hours 1-24: 24:30 is half past midnight, before that day's 14:30 change.
+		assertEquals(2, ws.checkForUpdates(ctx, "15/08/2026 24:30"));
+		assertEquals(0, ws.checkForUpdates(ctx, now()));
+	}
+
+	@Test
+	public void anImageTheMediaServerLacksStaysMissingAndTheDateIsNotStored()
+	{
+		// An update from a date before the bundled database was made also gets an older change.
+		new clsUpdater(startHome(), null).execute("01/01/2026 00:00");
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing(), 15000);
+		assertEquals("upd_barbers", clsShared.TGA_DBase.getTGItem("sh-188-15").get_imageName());
+		assertFalse(stored("upd_barbers.jpg"));
+		assertTrue(stored("upd_parlour.jpg"));
+		assertNull(prefs().getString("lastUpdateCheck", null));
+	}
+}
