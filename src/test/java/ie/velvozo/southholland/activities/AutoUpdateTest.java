@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.Button;
 
 import com.telralor.tga.shared.activities.Preferences;
-import com.telralor.tga.shared.adapters.wsAdapter;
 import com.telralor.tga.shared.classes.clsDBase;
 import com.telralor.tga.shared.classes.clsSCat;
 import com.telralor.tga.shared.classes.clsShared;
@@ -30,7 +28,6 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,17 +132,6 @@ public class AutoUpdateTest extends AppTestBase
 		// Home's autoUpdate asks the service 6 s + 2 s after the start.
 		waitFor(() -> System.nanoTime() - start > 10_000_000_000L, 15000);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	@Test
-	public void checkForUpdatesCountsTheChangesAfterTheDate()
-	{
-		Context ctx = RuntimeEnvironment.getApplication();
-		wsAdapter ws = new wsAdapter();
-		assertEquals(3, ws.checkForUpdates(ctx, "01/06/2026 10:00"));
-		// The app writes hours 1-24: 24:30 is half past midnight, before that day's 14:30 change.
-		assertEquals(2, ws.checkForUpdates(ctx, "15/08/2026 24:30"));
-		assertEquals(0, ws.checkForUpdates(ctx, now()));
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class HomeTest extends AppTestBase
 	@Test
 	public void startShowsSplashAndRowsThenLoadsTheDatabase()
 	{
-		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		Home home = Robolectric.buildActivity(Home.class).create().get();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.splash).getVisibility());
 		TableLayout table = (TableLayout) home.findViewById(R.id.tlSections);
 		String[] names = {"Show All Towns", "Crowland", "Donington", "Holbeach", "Long Sutton", "Spalding", "Sutton Bridge", "Local News"};
