@@ -58,6 +58,7 @@ public abstract class AppTestBase
 		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
 		clsShared.TGA_DBase = null;
+		com.telralor.tga.shared.classes.clsGeoStuff.MyLocation = null;
 		clsShared.HomeClass = null;
 		clsShared.isAutoUpdateOpen = false;
 		clsShared.inUpdate = false;

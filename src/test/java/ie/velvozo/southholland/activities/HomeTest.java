@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -20,6 +21,7 @@ import com.telralor.tga.shared.activities.AboutThisApp;
 import com.telralor.tga.shared.activities.Preferences;
 import com.telralor.tga.shared.activities.VouchersList;
 import com.telralor.tga.shared.activities.Weather;
+import com.telralor.tga.shared.classes.clsGeoStuff;
 import com.telralor.tga.shared.classes.clsShared;
 
 import ie.velvozo.southholland.AppTestBase;
@@ -50,6 +52,14 @@ public class HomeTest extends AppTestBase
 		waitFor(() -> home.findViewById(R.id.splash).getVisibility() == View.GONE, 2000);
 		assertEquals(60, clsShared.TGA_DBase.allItems.size());
 		assertTrue(new File(clsShared.dataPath + "TownGuideApps.sqlite").exists());
+
+		// Location polling has started: a fix reaches the distance code.
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(52.79);
+		fix.setLongitude(-0.15);
+		shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(52.79, clsGeoStuff.MyLocation.getLatitude(), 1e-9);
 	}
 
 	@Test

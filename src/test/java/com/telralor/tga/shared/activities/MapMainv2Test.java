@@ -56,7 +56,6 @@ public class MapMainv2Test extends AppTestBase
 	@Before
 	public void noFixYet()
 	{
-		clsGeoStuff.MyLocation = null;
 		FoundAddress.found = null;
 	}
 
