@@ -1,3 +1,4 @@
+// The start (not a test of the app): the host's part of starting Home under Robolectric. See README.
 package stubserver;
 
 import android.app.Activity;
