@@ -1,14 +1,12 @@
 package com.telralor.tga.shared.adapters;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.telralor.tga.shared.activities.AlternateItemView;
 import com.telralor.tga.shared.classes.clsShared;
 import com.telralor.tga.shared.classes.clsTownItem;
 
@@ -29,8 +27,7 @@ public class clsAtoZAdapterv3 extends BaseAdapter
 	{
 		public void onClick(View v)
 		{
-			clsShared.CurrentTownItem = (clsTownItem) v.getTag();
-			_activity.startActivity(new Intent(_activity, AlternateItemView.class));
+			clsShared.showInfoBox(_activity, (clsTownItem) v.getTag(), true);
 		}
 	};
 
