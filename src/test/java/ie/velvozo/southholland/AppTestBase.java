@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.TableLayout;
 
 import com.google.android.gms.maps.model.Marker;
@@ -140,6 +142,22 @@ public abstract class AppTestBase
 	{
 		// Each row is followed by a divider.
 		return ((TableLayout) screen.findViewById(table)).getChildAt(index * 2);
+	}
+
+	protected static String text(View parent, int id)
+	{
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id)
+	{
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** The drawable resource an ImageView shows. */
+	protected static int imageOf(View parent, int id)
+	{
+		return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** Taps the marker, then a button of its info window, through the map's layout as a finger does. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -47,7 +46,7 @@ public class HomeSubTest extends AppTestBase
 			assertEquals(BANNERS[i], shadowOf(town.findViewById(R.id.placeholder).getBackground()).getCreatedFromResId());
 			TableLayout rows = (TableLayout) town.findViewById(R.id.tlSections);
 			assertEquals(14, rows.getChildCount());
-			assertEquals(R.drawable.home_search, shadowOf(((ImageView) rows.getChildAt(12).findViewById(R.id.SectionImage)).getDrawable()).getCreatedFromResId());
+			assertEquals(R.drawable.home_search, imageOf(rows.getChildAt(12), R.id.SectionImage));
 
 			waitFor(() -> clsShared.TGA_DBase != before && !startupRunning(), 10000);
 			final int townID = TOWNS[i];

@@ -11,7 +11,6 @@ import android.preference.Preference;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.telralor.tga.shared.R;
 import com.telralor.tga.shared.classes.clsShared;
@@ -66,9 +65,9 @@ public class PreferencesTest extends AppTestBase
 		home.findViewById(R.id.btnWeather).performClick();
 		Weather weather = follow(home, Weather.class);
 		waitFor(() -> ((TableLayout) weather.findViewById(R.id.tlWeather)).getChildCount() == 14, 10000);
-		assertEquals("57℉", text(weather, R.id.WeatherMax));
-		assertEquals("43℉", text(weather, R.id.WeatherMin));
-		assertEquals("3 km/h", text(weather, R.id.WindSpeed));
+		assertEquals("57℉", text(row(weather, R.id.tlWeather, 0), R.id.WeatherMax));
+		assertEquals("43℉", text(row(weather, R.id.tlWeather, 0), R.id.WeatherMin));
+		assertEquals("3 km/h", text(row(weather, R.id.tlWeather, 0), R.id.WindSpeed));
 	}
 
 	/** Taps the preference's row in the settings list. */
@@ -88,10 +87,5 @@ public class PreferencesTest extends AppTestBase
 		click(settings, key);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Weather weather, int id)
-	{
-		return ((TextView) row(weather, R.id.tlWeather, 0).findViewById(id)).getText().toString();
 	}
 }

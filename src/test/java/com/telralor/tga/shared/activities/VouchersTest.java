@@ -8,7 +8,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.telralor.tga.shared.R;
 
@@ -58,7 +57,7 @@ public class VouchersTest extends AppTestBase
 		rows.getChildAt(3 * 2).performClick();
 		VoucherInfo info = follow(list, VoucherInfo.class);
 		assertTexts(OFFERS[3], info.getWindow().getDecorView());
-		assertEquals("Hire two bikes for a day and pay half price for the second.", text(info.getWindow().getDecorView(), R.id.txtDescription));
+		assertEquals("Hire two bikes for a day and pay half price for the second.", text(info, R.id.txtDescription));
 	}
 
 	@Test
@@ -93,10 +92,5 @@ public class VouchersTest extends AppTestBase
 		assertEquals(offer[1], text(view, R.id.txtItemName));
 		assertEquals(offer[2], text(view, R.id.txtAvail));
 		assertEquals(offer[3], text(view, R.id.txtExpiry));
-	}
-
-	private static String text(View view, int id)
-	{
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

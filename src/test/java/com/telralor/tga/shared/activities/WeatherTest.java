@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import com.telralor.tga.shared.R;
 import com.telralor.tga.shared.classes.clsShared;
@@ -56,8 +54,8 @@ public class WeatherTest extends AppTestBase
 			assertEquals(max[i], text(row, R.id.WeatherMax));
 			assertEquals(min[i], text(row, R.id.WeatherMin));
 			assertEquals(wind[i], text(row, R.id.WindSpeed));
-			assertEquals(clsShared.getResourceID(weather, icon[i], "drawable"), drawable(row, R.id.WeatherImage));
-			assertEquals(clsShared.getResourceID(weather, "arrow" + arrow[i], "drawable"), drawable(row, R.id.WindDirection));
+			assertEquals(clsShared.getResourceID(weather, icon[i], "drawable"), imageOf(row, R.id.WeatherImage));
+			assertEquals(clsShared.getResourceID(weather, "arrow" + arrow[i], "drawable"), imageOf(row, R.id.WindDirection));
 		}
 	}
 
@@ -93,15 +91,5 @@ public class WeatherTest extends AppTestBase
 	private static String day(LocalDate first, int i)
 	{
 		return new SimpleDateFormat("EEE, dd/MM/yyyy").format(Date.from(first.plusDays(i).atTime(12, 0).toInstant(ZoneOffset.UTC)));
-	}
-
-	private static String text(View row, int id)
-	{
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static int drawable(View row, int id)
-	{
-		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 }
