@@ -23,6 +23,7 @@ import ie.velvozo.southholland.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -121,6 +122,35 @@ public class AutoUpdateTest extends AppTestBase
 		assertNull(clsShared.TGA_DBase.getTGItem("sh-188-16"));
 		assertNotNull(clsShared.TGA_DBase.getTGItem("sh-188-06"));
 		assertNull(prefs().getString("lastUpdateCheck", null));
+	}
+
+	@Test
+	public void anUpdateThatCannotReachTheServiceStoresNoDateAndTheNextStartAsksAgain() throws Exception
+	{
+		prefs().edit().putBoolean("AutoUpdate", true).commit();
+		Home home = startHome();
+		AlertDialog first = nextPrompt(null);
+		// The network goes between the prompt and Yes: the proxy points at a closed port.
+		try (ServerSocket closed = new ServerSocket(0))
+		{
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try
+		{
+			first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			follow(home, Preferences.class);
+			waitFor(() -> !clsShared.inUpdate, 15000);
+		}
+		finally
+		{
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+		assertNull(prefs().getString("lastUpdateCheck", null));
+
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		startHome();
+		nextPrompt(progress);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.telralor.tga.shared.classes.JsonParser;
 import com.telralor.tga.shared.classes.clsSCat;
+import com.telralor.tga.shared.classes.clsShared;
 import com.telralor.tga.shared.classes.clsTownItem_v2;
 import com.telralor.tga.shared.classes.clsVoucher;
 
@@ -20,7 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Client of the guide's web service: JSON over HTTP. Dates travel in the "dd/MM/yyyy kk:mm" form
- * the app stores (UTC). A failed call gives 0 or an empty list.
+ * the app stores (UTC). A failed call gives 0 or an empty list; getUpdateData also sets
+ * clsShared.updateFailed, so clsUpdater does not store the check's date.
  */
 public class wsAdapter
 {
@@ -42,11 +44,15 @@ public class wsAdapter
 		return get("checkForUpdates?since=" + encode(since)).optInt("count");
 	}
 
-	/** The items changed since the date, with their active flag and section/category links. */
+	/**
+	 * The items changed since the date, with their active flag and section/category links. Sets
+	 * clsShared.updateFailed when the call gives no items, and clears it when it does.
+	 */
 	public ArrayList<clsTownItem_v2> getUpdateData(Activity activity, String since)
 	{
 		ArrayList<clsTownItem_v2> retVal = new ArrayList<clsTownItem_v2>();
 		JSONArray items = get("getUpdateData?since=" + encode(since)).optJSONArray("items");
+		clsShared.updateFailed = items == null;
 		for (int i = 0; items != null && i < items.length(); i++)
 		{
 			JSONObject o = items.optJSONObject(i);
