@@ -66,10 +66,12 @@ public class Preferences extends PreferenceActivity {
 		return pref;
 	}
 
-	// The key and default are set before the preference joins the screen, which stores the default
+	// The key and default are set before the preference joins the screen, which stores the default.
+	// A choice dialog takes its row's title.
 	private void add(PreferenceScreen screen, Preference pref, String key, String title, Object defaultValue) {
 		pref.setKey(key);
 		pref.setTitle(title);
+		if (pref instanceof ListPreference) ((ListPreference) pref).setDialogTitle(title);
 		pref.setDefaultValue(defaultValue);
 		screen.addPreference(pref);
 	}

@@ -81,10 +81,11 @@ public class PreferencesTest extends AppTestBase
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the list preference's row and the choice in its dialog. */
+	/** Taps the list preference's row and the choice in its dialog, which bears the row's title. */
 	private static void choose(Preferences settings, String key, int choice)
 	{
 		click(settings, key);
+		assertEquals(key, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
