@@ -86,12 +86,6 @@ public class AlternateItemView extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.trails_view);
 
-		try {
-			clsShared.initGlobalToolbar(this, 0);
-		} catch (NullPointerException npe) {
-			// trails_view may hold no toolbar; the item is still shown
-		}
-
 		clsTownItem item = clsShared.CurrentTownItem;
 		view("cmd_Done").setOnClickListener(closeWindow);
 		view("cmd_Favorites").setOnClickListener(favourites_click);

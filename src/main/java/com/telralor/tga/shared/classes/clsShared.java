@@ -31,8 +31,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * State and helpers shared by every screen. The town screens set the values in their onCreate.
@@ -206,13 +204,13 @@ public class clsShared
 	}
 
 	/**
-	 * The Yes/No update prompt. It marks isAutoUpdateOpen and inUpdate; it cannot be cancelled, so
-	 * one of the buttons always clears them. Yes leaves inUpdate set: the update it starts (or
+	 * The Yes/No update prompt. It marks isAutoUpdateOpen and inUpdate; it cannot be cancelled, and
+	 * the callers' listeners clear them. Yes leaves inUpdate set: the update it starts (or
 	 * Preferences' onResume, which Home's Yes opens) runs while it is set, and clsUpdater clears
 	 * it at the end. No clears both.
 	 */
 	public static void showAutoUpdate(Activity activity, String title, String msg,
-			final DialogInterface.OnClickListener yes, final DialogInterface.OnClickListener no)
+			DialogInterface.OnClickListener yes, DialogInterface.OnClickListener no)
 	{
 		isAutoUpdateOpen = true;
 		inUpdate = true;
@@ -221,23 +219,8 @@ public class clsShared
 		builder.setTitle(title);
 		builder.setMessage(msg);
 		builder.setCancelable(false);
-		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener()
-		{
-			public void onClick(DialogInterface dialog, int which)
-			{
-				yes.onClick(dialog, which);
-				isAutoUpdateOpen = false;
-			}
-		});
-		builder.setNegativeButton("No", new DialogInterface.OnClickListener()
-		{
-			public void onClick(DialogInterface dialog, int which)
-			{
-				no.onClick(dialog, which);
-				isAutoUpdateOpen = false;
-				inUpdate = false;
-			}
-		});
+		builder.setPositiveButton("Yes", yes);
+		builder.setNegativeButton("No", no);
 		builder.show();
 	}
 
@@ -293,37 +276,23 @@ public class clsShared
 	}
 
 	/**
-	 * The address's position in microdegrees, (-1,-1) when it is not found. It waits for the
-	 * geocoder (at most 15 s), so callers run it off the UI thread.
+	 * The address's position in microdegrees, (-1,-1) when it is not found. Callers run it off
+	 * the UI thread.
 	 */
 	public static GeoPoint getLLFromAddress(String address)
 	{
-		final GeoPoint[] ll = { new GeoPoint(-1, -1) };
-		final CountDownLatch done = new CountDownLatch(1);
 		try
 		{
-			new Geocoder(clsGeoStuff.ctx).getFromLocationName(address, 1, new Geocoder.GeocodeListener()
-			{
-				public void onGeocode(List<Address> found)
-				{
-					if (!found.isEmpty())
-						ll[0] = new GeoPoint((int) Math.round(found.get(0).getLatitude() * 1E6),
-								(int) Math.round(found.get(0).getLongitude() * 1E6));
-					done.countDown();
-				}
-
-				public void onError(String message)
-				{
-					done.countDown();
-				}
-			});
-			done.await(15, TimeUnit.SECONDS);
+			List<Address> found = new Geocoder(clsGeoStuff.ctx).getFromLocationName(address, 1);
+			if (!found.isEmpty())
+				return new GeoPoint((int) Math.round(found.get(0).getLatitude() * 1E6),
+						(int) Math.round(found.get(0).getLongitude() * 1E6));
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return ll[0];
+		return new GeoPoint(-1, -1);
 	}
 
 	/**

@@ -149,19 +149,9 @@ public class clsTownItem
 		return _sectionID;
 	}
 
-	public void set_sectionID(int val)
-	{
-		_sectionID = val;
-	}
-
 	public int get_categoryID()
 	{
 		return _categoryID;
-	}
-
-	public void set_categoryID(int val)
-	{
-		_categoryID = val;
 	}
 
 	public String get_categoryName()
@@ -169,19 +159,9 @@ public class clsTownItem
 		return _categoryName;
 	}
 
-	public void set_categoryName(String val)
-	{
-		_categoryName = val;
-	}
-
 	public String get_categoryImageName()
 	{
 		return _categoryImageName;
-	}
-
-	public void set_categoryImageName(String val)
-	{
-		_categoryImageName = val;
 	}
 
 	public boolean get_isInfo()

@@ -46,10 +46,10 @@ public class MapMainv2Test extends AppTestBase
 		static String asked;
 
 		@Implementation
-		protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener)
+		protected List<Address> getFromLocationName(String name, int max)
 		{
 			asked = name;
-			listener.onGeocode(found == null ? Collections.<Address>emptyList() : Collections.singletonList(found));
+			return found == null ? Collections.<Address>emptyList() : Collections.singletonList(found);
 		}
 	}
 
