@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.widget.Button;
 
 import com.telralor.tga.shared.activities.Preferences;
 import com.telralor.tga.shared.classes.clsDBase;
@@ -22,7 +22,6 @@ import ie.velvozo.southholland.AppTestBase;
 import ie.velvozo.southholland.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -68,8 +67,12 @@ public class AutoUpdateTest extends AppTestBase
 	{
 		prefs().edit().putBoolean("AutoUpdate", true).commit();
 		Home home = startHome();
-		// The leaving item's photo, as an earlier update would have fetched it.
+		// The leaving item's photo, as an earlier update would have fetched it; it has no second
+		// photo (NULL in the database).
 		assertTrue(new File(clsShared.dataPath + "item_2.jpg").createNewFile());
+		SQLiteDatabase file = SQLiteDatabase.openDatabase(clsShared.dataPath + "TownGuideApps.sqlite", null, SQLiteDatabase.OPEN_READWRITE);
+		file.execSQL("UPDATE items_NEW SET imageName2 = NULL WHERE _guid = 'sh-188-06'");
+		file.close();
 		nextPrompt(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		follow(home, Preferences.class);
@@ -108,13 +111,10 @@ public class AutoUpdateTest extends AppTestBase
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		// clsUpdater never shows the dialog that holds its cancel button: reach the button through
-		// the screen's updater.
-		Field updater = Home_Sub.class.getDeclaredField("_updater");
-		Field cancel = clsUpdater.class.getDeclaredField("_cmdCancel");
-		updater.setAccessible(true);
-		cancel.setAccessible(true);
-		((Button) cancel.get(updater.get(null))).performClick();
+		// The update shows its cancel button over the progress bar.
+		Dialog running = ShadowDialog.getLatestDialog();
+		assertTrue(running.isShowing());
+		running.findViewById(R.id.cmdCancelUpdate).performClick();
 		background.runAll();
 		waitFor(() -> !clsShared.inUpdate, 5000);
 
@@ -173,7 +173,8 @@ public class AutoUpdateTest extends AppTestBase
 		waitFor(() -> !progress.isShowing(), 15000);
 		assertEquals("upd_barbers", clsShared.TGA_DBase.getTGItem("sh-188-15").get_imageName());
 		assertFalse(stored("upd_barbers.jpg"));
-		assertTrue(stored("upd_parlour.jpg"));
+		// A later photo that only a town folder holds does not hide the missing one.
+		assertTrue(stored("upd_parlour.jpg") && stored("upd_shoeshop.jpg"));
 		assertNull(prefs().getString("lastUpdateCheck", null));
 	}
 }

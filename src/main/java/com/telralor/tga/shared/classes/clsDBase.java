@@ -163,6 +163,7 @@ public class clsDBase extends SQLiteOpenHelper
 				clsTownItem tgi = new clsTownItem(cursor);
 				allItems2.add(tgi);
 			}
+			cursor.close();
 		}
 		catch (SQLException e)
 		{
@@ -252,6 +253,7 @@ public class clsDBase extends SQLiteOpenHelper
                 clsTownItem tgi = new clsTownItem(cursor);
                 allItems3.add(tgi);
             }
+            cursor.close();
         }
         catch (SQLException e)
         {
@@ -333,6 +335,7 @@ public class clsDBase extends SQLiteOpenHelper
 				clsTownItem tgi = new clsTownItem(cursor);
 				allItems4.add(tgi);
 			}
+			cursor.close();
 		}
 		catch (SQLException e)
 		{
@@ -414,6 +417,7 @@ public class clsDBase extends SQLiteOpenHelper
 				clsTownItem tgi = new clsTownItem(cursor);
 				allItems5.add(tgi);
 			}
+			cursor.close();
 		}
 		catch (SQLException e)
 		{
@@ -495,6 +499,7 @@ public class clsDBase extends SQLiteOpenHelper
 				clsTownItem tgi = new clsTownItem(cursor);
 				allItems6.add(tgi);
 			}
+			cursor.close();
 		}
 		catch (SQLException e)
 		{
@@ -576,6 +581,7 @@ public class clsDBase extends SQLiteOpenHelper
 				clsTownItem tgi = new clsTownItem(cursor);
 				allItems7.add(tgi);
 			}
+			cursor.close();
 		}
 		catch (SQLException e)
 		{
@@ -657,6 +663,7 @@ public class clsDBase extends SQLiteOpenHelper
 				clsTownItem tgi = new clsTownItem(cursor);
 				allItems.add(tgi);
 			}
+			cursor.close();
 		}
 		catch (SQLException e)
 		{
@@ -760,6 +767,7 @@ public class clsDBase extends SQLiteOpenHelper
 				retVal = cursor.getString(cursor.getColumnIndex("dateCreated"));
 			else
 				retVal = (String) DateFormat.format("dd/MM/yyyy kk:mm", new Date());
+			cursor.close();
 		}
 		catch(SQLException e)
 		{
@@ -798,6 +806,7 @@ public class clsDBase extends SQLiteOpenHelper
 			cursor.moveToFirst();
 			if(!cursor.isAfterLast())
 				retVal = new clsTownItem(cursor);
+			cursor.close();
 		}
 		catch(SQLException e)
 		{
@@ -905,6 +914,7 @@ public class clsDBase extends SQLiteOpenHelper
 				sql = "DELETE FROM lnk_ISC WHERE _itemID=" + id;
 				tgaDBase.execSQL(sql);
 			}
+			cursor.close();
 		}
 		catch(SQLException e)
 		{
@@ -983,6 +993,7 @@ public class clsDBase extends SQLiteOpenHelper
 					tgaDBase.execSQL(sql);
 				}
 			}
+			cursor.close();
 		}
 		catch(SQLException e)
 		{
@@ -1005,6 +1016,7 @@ public class clsDBase extends SQLiteOpenHelper
 			cursor.moveToFirst();
 			if(!cursor.isAfterLast())
 				retVal = true;
+			cursor.close();
 		}
 		catch(SQLException e)
 		{
@@ -1085,6 +1097,7 @@ public class clsDBase extends SQLiteOpenHelper
 						}
 						arr.add(tgi);
 					}
+					cursor.close();
 				}
 				catch(SQLException e)
 				{
@@ -1192,6 +1205,7 @@ public class clsDBase extends SQLiteOpenHelper
 			{
 				retVal = cursor.getInt(cursor.getColumnIndex("_id"));
 			}
+			cursor.close();
 		}
 		catch(SQLException e)
 		{

@@ -185,11 +185,11 @@ public class clsGeoStuffv2  {
 			BitmapDescriptor catIcon = null;
 			
 			int rID = clsShared.getResourceID(_activity,centerOn.get_categoryImageName(), "drawable");
-			catIcon = BitmapDescriptorFactory.fromResource(rID);
+			if (rID != 0) catIcon = BitmapDescriptorFactory.fromResource(rID);
 
 			// A resource ID of 0 means no drawable has that name. In that case the icon is loaded
-			// from a PNG in dataPath if the file exists. If it does not, the resource-based
-			// descriptor is kept.
+			// from a PNG in dataPath if the file exists. If it does not, the icon stays null and
+			// the map's default marker is used.
 			if (rID == 0)
 			{
 				String filePath = clsShared.dataPath + centerOn.get_categoryImageName() + ".png";
@@ -386,7 +386,7 @@ public class clsGeoStuffv2  {
     		BitmapDescriptor catIcon = null;
 			
 			int rID = clsShared.getResourceID(_activity,amIVisible0.get_categoryImageName(), "drawable");
-			catIcon = BitmapDescriptorFactory.fromResource(rID);
+			if (rID != 0) catIcon = BitmapDescriptorFactory.fromResource(rID);
 		
 			if (rID == 0)
 			{
@@ -419,8 +419,9 @@ public class clsGeoStuffv2  {
 
 
     /**
-     * Titles are compared exactly and in the order listed, and the first equal title wins.
-     * Matching titles open a trail page. The IDs are grouped by hundreds: 1–17, 201–215, 301–324,
+     * Titles are compared exactly and in the order listed, and the first equal title wins; the two
+     * titles used on more than one trail are told apart by the trail's town. Matching titles open
+     * a trail page. The IDs are grouped by hundreds: 1–17, 201–215, 301–324,
      * 401–416 and 501–518.
      */
     public static void getInfo(Marker marker) {
@@ -461,10 +462,10 @@ public class clsGeoStuffv2  {
 		else if (marker.getTitle().equals("Round House")){
 			clsShared.showTrails(_activity, 12);
 		}
-		else if (marker.getTitle().equals("The Triangle")){
+		else if (marker.getTitle().equals("The Triangle") && clsShared.TownID == 165){
 			clsShared.showTrails(_activity, 13);
 		}
-		else if (marker.getTitle().equals("All Saints Church")){
+		else if (marker.getTitle().equals("All Saints Church") && clsShared.TownID == 165){
 			clsShared.showTrails(_activity, 14);
 		}
 		else if (marker.getTitle().equals("Castle Cary Primary School")){

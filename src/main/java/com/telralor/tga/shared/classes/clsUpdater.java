@@ -46,6 +46,8 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setMax(100);
         dialog.show();
+        // The window with the cancel button shows over the bar while the update runs.
+        _updateProg.show();
     }
 	
 	/**
@@ -69,6 +71,7 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 		WindowManager.LayoutParams lp=new WindowManager.LayoutParams();
 		lp.width = WindowManager.LayoutParams.FILL_PARENT;
 		lp.height = 250;
+		_updateProg = iDlg.create();
 
 	}
 
@@ -122,30 +125,30 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 
 					if (existing == null && ti.get_isActive()) {
 						clsShared.TGA_DBase.addNewItem(ti);
-						if (!ti.get_imageName().equals(null) && !ti.get_imageName().equals(""))
+						if (ti.get_imageName() != null && !ti.get_imageName().equals(""))
 							imagesToGet.add(ti.get_imageName());
-						if (!ti.get_imageName2().equals(null) && !ti.get_imageName2().equals(""))
+						if (ti.get_imageName2() != null && !ti.get_imageName2().equals(""))
 							imagesToGet.add(ti.get_imageName2());
-						if (!ti.get_imageName3().equals(null) && !ti.get_imageName3().equals(""))
+						if (ti.get_imageName3() != null && !ti.get_imageName3().equals(""))
 							imagesToGet.add(ti.get_imageName3());
-						if (!ti.get_imageName4().equals(null) && !ti.get_imageName4().equals(""))
+						if (ti.get_imageName4() != null && !ti.get_imageName4().equals(""))
 							imagesToGet.add(ti.get_imageName4());
-						if (!ti.get_imageName5().equals(null) && !ti.get_imageName5().equals(""))
+						if (ti.get_imageName5() != null && !ti.get_imageName5().equals(""))
 							imagesToGet.add(ti.get_imageName5());
 						
 					} else if (existing != null) {
 						if (!ti.get_isActive())
 						{
 							clsShared.TGA_DBase.removeItem(ti);
-							if (!existing.get_imageName().equals(null) && !existing.get_imageName().equals(""))
+							if (existing.get_imageName() != null && !existing.get_imageName().equals(""))
 								imagesToDelete.add(existing.get_imageName());
-							if (!existing.get_imageName2().equals(null) && !existing.get_imageName2().equals(""))
+							if (existing.get_imageName2() != null && !existing.get_imageName2().equals(""))
 								imagesToDelete.add(existing.get_imageName2());
-							if (!existing.get_imageName3().equals(null) && !existing.get_imageName3().equals(""))
+							if (existing.get_imageName3() != null && !existing.get_imageName3().equals(""))
 								imagesToDelete.add(existing.get_imageName3());
-							if (!existing.get_imageName4().equals(null) && !existing.get_imageName4().equals(""))
+							if (existing.get_imageName4() != null && !existing.get_imageName4().equals(""))
 								imagesToDelete.add(existing.get_imageName4());
-							if (!existing.get_imageName5().equals(null) && !existing.get_imageName5().equals(""))
+							if (existing.get_imageName5() != null && !existing.get_imageName5().equals(""))
 								imagesToDelete.add(existing.get_imageName5());
 						}
 						else
@@ -157,31 +160,31 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 							if (!compareImages(existing.get_imageName(), ti.get_imageName()))
 							{
 								imagesToDelete.add(existing.get_imageName());
-								if (!ti.get_imageName().equals(null) && !ti.get_imageName().equals(""))
+								if (ti.get_imageName() != null && !ti.get_imageName().equals(""))
 									imagesToGet.add(ti.get_imageName());
 							}
 							if (!compareImages(existing.get_imageName2(), ti.get_imageName2()))
 							{
 								imagesToDelete.add(existing.get_imageName2());
-								if (!ti.get_imageName2().equals(null) && !ti.get_imageName2().equals(""))
+								if (ti.get_imageName2() != null && !ti.get_imageName2().equals(""))
 									imagesToGet.add(ti.get_imageName2());
 							}
 							if (!compareImages(existing.get_imageName3(), ti.get_imageName3()))
 							{
 								imagesToDelete.add(existing.get_imageName3());
-								if (!ti.get_imageName3().equals(null) && !ti.get_imageName3().equals(""))
+								if (ti.get_imageName3() != null && !ti.get_imageName3().equals(""))
 									imagesToGet.add(ti.get_imageName3());
 							}
 							if (!compareImages(existing.get_imageName4(), ti.get_imageName4()))
 							{
 								imagesToDelete.add(existing.get_imageName4());
-								if (!ti.get_imageName4().equals(null) && !ti.get_imageName4().equals(""))
+								if (ti.get_imageName4() != null && !ti.get_imageName4().equals(""))
 									imagesToGet.add(ti.get_imageName4());
 							}
 							if (!compareImages(existing.get_imageName5(), ti.get_imageName5()))
 							{
 								imagesToDelete.add(existing.get_imageName5());
-								if (!ti.get_imageName5().equals(null) && !ti.get_imageName5().equals(""))
+								if (ti.get_imageName5() != null && !ti.get_imageName5().equals(""))
 									imagesToGet.add(ti.get_imageName5());
 							}
 						}
@@ -262,20 +265,22 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 							continue;
 						// If the main items folder fails, all six town folders are tried in turn
 						// and each writes to the same file, so a later hit overwrites an earlier
-						// one. Each one sets updateFailed to true on failure or false on success,
-						// so the flag left after this block is that of the last folder tried.
+						// one. The image is missing only when no folder had it, and then
+						// updateFailed stays set for the rest of the run.
+						boolean failedBefore = clsShared.updateFailed;
 						Boolean imageSuccess = getImage(clsShared.dataPath, image, false);
 						if (!imageSuccess) {
 							// Error Getting First Image
 							// Fall back to the per-town image folders.
-							getImageMulti(clsShared.dataPath, image);
-							getImageMulti1(clsShared.dataPath, image);
-							getImageMulti2(clsShared.dataPath, image);
-							getImageMulti3(clsShared.dataPath, image);
-							getImageMulti4(clsShared.dataPath, image);
-							getImageMulti5(clsShared.dataPath, image);
+							imageSuccess |= getImageMulti(clsShared.dataPath, image);
+							imageSuccess |= getImageMulti1(clsShared.dataPath, image);
+							imageSuccess |= getImageMulti2(clsShared.dataPath, image);
+							imageSuccess |= getImageMulti3(clsShared.dataPath, image);
+							imageSuccess |= getImageMulti4(clsShared.dataPath, image);
+							imageSuccess |= getImageMulti5(clsShared.dataPath, image);
 						
 						}
+						clsShared.updateFailed = failedBefore || !imageSuccess;
 						
                
 					}
@@ -320,7 +325,8 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 				publishProgress(100);	
 				SystemClock.sleep(1000);
 
-				// This is reached only when no cancel was seen right after fetching.
+				// This is reached only when no cancel was seen right after fetching; a cancelled run
+				// clears the flag in onPostExecute.
 				clsShared.isAutoUpdateOpen = false;
 				
 			}	
@@ -333,9 +339,8 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
     protected void onProgressUpdate(Integer ... progress)
     {	
         super.onProgressUpdate(progress);
-        // Each published value is added to the bar, which ProgressBar clamps to 0..100, rather
-        // than replacing it.
-        dialog.incrementProgressBy(progress[0]);
+        // Each published value is the phase's percentage and replaces the bar's value.
+        dialog.setProgress(progress[0]);
         
         System.out.println("progress1 "+progress[0]);
     }
@@ -355,10 +360,12 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 			String title ="Update Cancelled";
 			clsShared.showOKMessage(_currActivity, title, msg, null);
 			clsShared.inUpdate = false;
+			clsShared.isAutoUpdateOpen = false;
 		}
 		else
 		{
 
+			_updateProg.dismiss();
 			_curInfo = "Updating Complete";
 			SystemClock.sleep(2000);
 			
@@ -481,6 +488,7 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 		finally {
 			try {
 				output.close();
+				input.close();
    			} catch (IOException e1) {
    			}
 		}
@@ -500,8 +508,8 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 	private boolean getImageMulti(String toPath, String imageToGet)
 	{
 
-		// Unlike getImage, a full copy here resets updateFailed to false, clearing a failure set
-		// earlier in the run.
+		// Unlike getImage, a full copy here resets updateFailed to false; the caller then sets it
+		// from the results of all the folders and of the earlier images.
 		boolean success = true;
     	URL url;
     	InputStream input;
@@ -548,6 +556,7 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 		finally {
 			try {
 				output.close();
+				input.close();
    			} catch (IOException e1) {
    			}
 		}
@@ -557,7 +566,6 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 			input.close();
 		} catch (IOException e) {
 		}
-		// This reset can hide an earlier failed download from the lastUpdateCheck decision.
 		clsShared.updateFailed = false;
 		
 		return success;
@@ -616,6 +624,7 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 		finally {
 			try {
 				output.close();
+				input.close();
    			} catch (IOException e1) {
    			}
 		}
@@ -682,6 +691,7 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 		finally {
 			try {
 				output.close();
+				input.close();
    			} catch (IOException e1) {
    			}
 		}
@@ -748,6 +758,7 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 		finally {
 			try {
 				output.close();
+				input.close();
    			} catch (IOException e1) {
    			}
 		}
@@ -814,6 +825,7 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 		finally {
 			try {
 				output.close();
+				input.close();
    			} catch (IOException e1) {
    			}
 		}
@@ -881,6 +893,7 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 		finally {
 			try {
 				output.close();
+				input.close();
    			} catch (IOException e1) {
    			}
 		}

@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** The rules under the listings: an item's address and type, the A-Z grouping, distance order. */
 public class TownItemRulesTest extends AppTestBase
@@ -42,6 +43,34 @@ public class TownItemRulesTest extends AppTestBase
 		item.set_town("Spalding");
 		item.set_postCode("PE11 2PQ");
 		assertEquals("Spalding\nPE11 2PQ", item.getAddress("\n"));
+	}
+
+	/** The cursors still open, as Robolectric's CloseGuard shadow records them. */
+	private static long openCursors()
+	{
+		return ShadowCloseGuard.getErrors().stream().filter(e -> String.valueOf(e.getMessage()).contains("AbstractCursor")).count();
+	}
+
+	@Test
+	public void everyQueryClosesItsCursor()
+	{
+		clsDBase db = new clsDBase(RuntimeEnvironment.getApplication());
+		db.openDatabase(null);
+		long open = openCursors();
+		db.getAllItems();
+		db.getAllItems2();
+		db.getAllItems3();
+		db.getAllItems4();
+		db.getAllItems5();
+		db.getAllItems6();
+		db.getAllItems7();
+		clsTownItem_v2 unknown = new clsTownItem_v2();
+		unknown.set_guid("sh-000-00");
+		db.removeItem(unknown);
+		db.updateItem(unknown);
+		clsShared.myFavourites = new ArrayList<clsFavItem>(List.of(new clsFavItem(188, 47, 3, 9)));
+		assertEquals(1, db.getFavouriteItems(188).size());
+		assertEquals(open, openCursors());
 	}
 
 	@Test
