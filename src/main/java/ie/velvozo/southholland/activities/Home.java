@@ -77,6 +77,7 @@ public class Home extends exActivity
 	private ImageButton _cmdGalForward;
 	
 	private ImageView _splash;
+	private Timer tmr;
 	 
 	/**
 	 * Created while the activity is constructed on the main thread, so handleMessage runs there
@@ -218,7 +219,7 @@ public class Home extends exActivity
 			
 			// Run the startup task after a short delay.
 			int updateTime = Integer.parseInt(getString(R.string.update_timer));
-			Timer tmr = new Timer();
+			tmr = new Timer();
 			// The startup task runs 4000 ms after onCreate, and the splash remains visible for at
 			// least that long.
 			tmr.schedule(new StartupTask(), 4000);
@@ -277,6 +278,14 @@ public class Home extends exActivity
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		// The timer's thread ends with this screen; tasks not yet run are dropped.
+		if (tmr != null) tmr.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onStart()
 	{
 		super.onStart();
@@ -302,16 +311,17 @@ public class Home extends exActivity
 			// getAction(); the empty catch lets it fall through to the normal launch below.
 			if (intent.getAction().equals(Intent.ACTION_VIEW) && intent.getData() != null)
 			{
-				String strData = intent.getDataString().toLowerCase();
+				String strData = intent.getDataString();
+				String strLower = strData.toLowerCase();
 				// check if it's a web address
-				if (strData.startsWith("http") || strData.startsWith("https") || strData.startsWith("www"))
+				if (strLower.startsWith("http") || strLower.startsWith("https") || strLower.startsWith("www"))
 				{
 					// Intercept this web page and show it in the app.
 					clsShared.showWebPage(this, strData, "Info");
 					return;
 				}
-				// Every "###" in the string is removed, not only the leading one, and the string
-				// is already lower-cased, e.g. "###tel:123" is launched as "tel:123".
+				// Every "###" in the string is removed, not only the leading one, e.g.
+				// "###tel:123" is launched as "tel:123".
 				if (strData.startsWith("###"))
 				{
 					Uri u = Uri.parse(strData.replace("###", ""));
@@ -328,6 +338,9 @@ public class Home extends exActivity
 
 		public void onClick(View v)
 		{
+			// The rows open nothing until the startup task has loaded the database.
+			if (clsShared.TGA_DBase == null) return;
+
 			// Highlight the tapped row.
 			Drawable d = getResources().getDrawable(R.drawable.tapped_item); 
 			v.setBackgroundDrawable(d);	
@@ -781,10 +794,12 @@ public class Home extends exActivity
 		 public void run()
 		 {
 			// Runs on the Timer's own thread, so opening the database does not block the UI.
-			// Sections that use TGA_DBase rely on this having run.
-			clsShared.TGA_DBase = new clsDBase(Home.this);
-			clsShared.TGA_DBase.openDatabase(null);
-			clsShared.TGA_DBase.getAllItems();	 
+			// Sections that use TGA_DBase rely on this having run. It is shared only once it is
+			// opened and loaded.
+			clsDBase db = new clsDBase(Home.this);
+			db.openDatabase(null);
+			db.getAllItems();
+			clsShared.TGA_DBase = db;
 			// Sent only after the database is opened and loaded, so the splash stays up and
 			// polling waits until then.
 			startupHandler.sendEmptyMessage(1);

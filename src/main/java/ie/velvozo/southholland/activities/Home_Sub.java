@@ -67,6 +67,7 @@ public class Home_Sub extends exActivity {
     private Integer currentItem;
     private clsHomeCarouselAdapter _galHomeAdapter;
     public AlertDialog alertDialog;
+    private Timer tmr;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -177,7 +178,7 @@ public class Home_Sub extends exActivity {
             initToolbars();
 
             int updateTime = Integer.parseInt(getString(R.string.update_timer));
-            Timer tmr = new Timer();
+            tmr = new Timer();
             // StartupTask runs once, 3 s later, on the Timer's background thread, which keeps the
             // database load off the UI thread.
             tmr.schedule(new StartupTask(), 3000);
@@ -209,6 +210,13 @@ public class Home_Sub extends exActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // The timer's thread ends with this screen; tasks not yet run are dropped.
+        if (tmr != null) tmr.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
     }
@@ -226,13 +234,13 @@ public class Home_Sub extends exActivity {
             // and toolbar handlers, passes through this override.
             if (i.getAction().equals(Intent.ACTION_VIEW)
                     && i.getData() != null) {
-                // getDataString is non-null here because getData was checked. The whole string is
-                // lowercased, so the prefix tests ignore case and the web URI launched below is
-                // lowercase too.
-                String strData = i.getDataString().toLowerCase();
+                // getDataString is non-null here because getData was checked. The prefix tests
+                // ignore case; the address is launched as given.
+                String strData = i.getDataString();
+                String strLower = strData.toLowerCase();
 
-                if (strData.startsWith("http") || strData.startsWith("https")
-                        || strData.startsWith("www")) {
+                if (strLower.startsWith("http") || strLower.startsWith("https")
+                        || strLower.startsWith("www")) {
                     System.out.println("aaaaaaaaaaaaaaaaaaaaaaaaaaaa");
                     // The web case builds a fresh intent from only the action and URI, so extras,
                     // flags and component of the incoming intent are dropped.
@@ -677,9 +685,8 @@ public class Home_Sub extends exActivity {
 
                                 runOnUiThread(new Runnable() {
                                     public void run() {
-                                        // Only two or more updates raise the prompt. A count of 1
-                                        // posts a task that shows nothing.
-                                        if (num >= 2) {
+                                        // Any number of updates raises the prompt.
+                                        if (num >= 1) {
                                             String strMsg = "There are " + num
                                                     + " data updates available for this app.\n\nWould you like to download and apply these updates?";
 

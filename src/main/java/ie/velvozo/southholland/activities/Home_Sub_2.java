@@ -68,6 +68,7 @@ public class Home_Sub_2 extends exActivity
 	private ImageButton					_cmdGalBack;
 	private ImageButton					_cmdGalForward;
 	private Boolean						blnautoupdate;
+	private Timer						tmr;
 	private Integer						currentItem;
 
 	@Override
@@ -148,7 +149,7 @@ public class Home_Sub_2 extends exActivity
 			String strTimer = getString(R.string.update_timer);
 			// Throws NumberFormatException if update_timer is not a whole number.
 			int intTimer = Integer.parseInt(strTimer);
-			final Timer tmr = new Timer();
+			tmr = new Timer();
 			// Runs once, 3000 ms later, on the Timer's background thread rather than the UI
 			// thread.
 			tmr.schedule(new StartupTask(), 3000);
@@ -173,6 +174,14 @@ public class Home_Sub_2 extends exActivity
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		// The timer's thread ends with this screen; tasks not yet run are dropped.
+		if (tmr != null) tmr.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onStart()
 	{
 		super.onStart();
@@ -193,10 +202,11 @@ public class Home_Sub_2 extends exActivity
 			{
 				if (intent.getData() != null)
 				{
-					String strData = intent.getDataString().toLowerCase();
+					String strData = intent.getDataString();
+					String strLower = strData.toLowerCase();
 					// Web addresses, including a bare "www" one, open in the in-app web page and
-					// never reach the system. The whole string is lower-cased first.
-					if (strData.startsWith("http") || strData.startsWith("https") || strData.startsWith("www"))
+					// never reach the system. Case is ignored only for the test.
+					if (strLower.startsWith("http") || strLower.startsWith("https") || strLower.startsWith("www"))
 					{
 						clsShared.showWebPage(this, strData, "Info");
 						return;
@@ -555,8 +565,8 @@ public class Home_Sub_2 extends exActivity
 									public void run()
 									{
 										String strMsg;
-										// Only counts of 2 or more produce a prompt.
-										if (num >= 2)
+										// Any count produces a prompt.
+										if (num >= 1)
 										{
 											strMsg = "There are " + num + " data updates available for this app.\n\nWould you like to download and apply these updates?";
 											if(!clsShared.isAutoUpdateOpen)

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.telralor.tga.shared.activities.Athlone_Web;
+import com.telralor.tga.shared.activities.VouchersList;
 import com.telralor.tga.shared.classes.clsDBase;
 import com.telralor.tga.shared.classes.clsShared;
 import com.telralor.tga.shared.classes.clsTownItem;
@@ -72,7 +75,20 @@ public class HomeSubTest extends AppTestBase
 		row(town, R.id.tlSections, 0).performClick();
 		Intent out = shadowOf(town).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, out.getAction());
-		assertEquals("http://www.sholland.gov.uk/article/3395/whats-on", out.getDataString());
+		assertEquals("http://www.sholland.gov.uk/article/3395/Whats-On", out.getDataString());
+	}
+
+	@Test
+	public void webAddressesKeepTheirCaseOnTheOtherScreens()
+	{
+		String page = "http://www.spaldingvoice.co.uk/News/Town-Centre?Id=AB";
+		Activity[] screens = {startHome(), Robolectric.buildActivity(Home_Sub_2.class).setup().get(),
+				Robolectric.buildActivity(VouchersList.class).setup().get()};
+		for (Activity screen : screens)
+		{
+			screen.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(page)));
+			assertEquals(page, shadowOf(screen).getNextStartedActivity().getStringExtra(clsShared.PackageName + ".url"));
+		}
 	}
 
 	@Test

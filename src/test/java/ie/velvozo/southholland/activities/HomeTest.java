@@ -47,6 +47,9 @@ public class HomeTest extends AppTestBase
 		assertEquals(names.length * 2, table.getChildCount());
 		for (int i = 0; i < names.length; i++)
 			assertEquals(names[i], ((TextView) row(home, R.id.tlSections, i).findViewById(R.id.SectionName)).getText().toString());
+		// A town row tapped before the startup task has loaded the database opens nothing.
+		row(home, R.id.tlSections, 1).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
 
 		waitFor(() -> clsShared.TGA_DBase != null && !clsShared.TGA_DBase.allItems.isEmpty(), 15000);
 		waitFor(() -> home.findViewById(R.id.splash).getVisibility() == View.GONE, 2000);

@@ -48,47 +48,63 @@ public class TrailsTest extends AppTestBase
 		return map;
 	}
 
-	private static void assertStopPage(TrailsInfo page, String title, String town, String description, int image)
+	/** The stop's marker has its title, and its info button opens that stop's page. */
+	private static void assertStopOpens(MapMainv2 map, int index, String title, String town, int stop, int image)
 	{
+		Marker marker = clsGeoStuffv2.gmap.markers.get(index);
+		assertEquals(title, marker.getTitle());
+		tapInfoButton(map, marker, R.id.btn_info);
+		TrailsInfo page = follow(map, TrailsInfo.class);
 		assertEquals(title, ((TextView) page.findViewById(R.id.lblAItemName)).getText().toString());
 		assertEquals(town, ((TextView) page.findViewById(R.id.lblAIAddress)).getText().toString());
-		assertEquals(description, ((TextView) page.findViewById(R.id.lblAIInfo)).getText().toString());
+		assertEquals(title + " is stop " + stop + " on the " + town + " heritage trail.",
+				((TextView) page.findViewById(R.id.lblAIInfo)).getText().toString());
 		assertEquals(image, shadowOf(((ImageView) page.findViewById(R.id.imgItem)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** Taps the stop's directions button; returns the route drawn, which ends at the stop's marker. */
+	private static List<LatLng> assertRouteEndsAt(MapMainv2 map, Marker stop)
+	{
+		int drawn = clsGeoStuffv2.gmap.polylines.size();
+		tapInfoButton(map, stop, R.id.btn_directions);
+		waitFor(() -> clsGeoStuffv2.gmap.polylines.size() > drawn, 10000);
+		List<LatLng> route = clsGeoStuffv2.gmap.polylines.get(drawn).points;
+		assertEquals(stop.getPosition().latitude, route.get(route.size() - 1).latitude, 1e-6);
+		assertEquals(stop.getPosition().longitude, route.get(route.size() - 1).longitude, 1e-6);
+		return route;
+	}
+
+	private static void deviceAt(double latitude, double longitude)
+	{
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 	}
 
 	@Test
 	public void trailMapShowsNumberedStopsAStopOpensItsPageAndDirectionsLeadThere()
 	{
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(51.0850);
-		here.setLongitude(-2.5200);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		deviceAt(51.0850, -2.5200);
 		startHome();
 		MapMainv2 map = trailMap(tapTrail(165));
 
 		List<Marker> stops = clsGeoStuffv2.gmap.markers;
 		assertEquals(17, stops.size());
 		Marker pines = stops.get(4);
-		assertEquals("The Pines", pines.getTitle());
 		assertEquals(R.drawable.trail_orange_05, pines.icon.resourceId);
+		assertStopOpens(map, 4, "The Pines", "Castle Cary", 5, R.drawable.cc_trail_five);
 
-		tapInfoButton(map, pines, R.id.btn_info);
-		assertStopPage(follow(map, TrailsInfo.class), "The Pines", "Castle Cary",
-				"The Pines is stop 5 on the Castle Cary heritage trail.", R.drawable.cc_trail_five);
-
-		tapInfoButton(map, pines, R.id.btn_directions);
-		waitFor(() -> !clsGeoStuffv2.gmap.polylines.isEmpty(), 10000);
-		List<LatLng> route = clsGeoStuffv2.gmap.polylines.get(0).points;
+		List<LatLng> route = assertRouteEndsAt(map, pines);
 		assertEquals(51.0850, route.get(0).latitude, 1e-6);
 		assertEquals(-2.5200, route.get(0).longitude, 1e-6);
-		assertEquals(pines.getPosition().latitude, route.get(route.size() - 1).latitude, 1e-6);
-		assertEquals(pines.getPosition().longitude, route.get(route.size() - 1).longitude, 1e-6);
 	}
 
 	@Test
 	public void eachTrailTownOpensItsOwnTrailAndOtherTownsHaveNone()
 	{
+		deviceAt(50.9290, -2.9130);
 		startHome();
 		int[] towns = {165, 167, 168, 169, 171};
 		String[] types = {"castle cary trails", "crewkerne trails", "ilminster trails", "langport trails", "somerton trails"};
@@ -100,10 +116,14 @@ public class TrailsTest extends AppTestBase
 		// Ilminster's stop 23 (the map's "Greenflyde School") opens page 323.
 		MapMainv2 map = trailMap(tapTrail(168));
 		assertEquals(24, clsGeoStuffv2.gmap.markers.size());
-		Marker school = clsGeoStuffv2.gmap.markers.get(22);
-		assertEquals("Greenflyde School", school.getTitle());
-		tapInfoButton(map, school, R.id.btn_info);
-		assertStopPage(follow(map, TrailsInfo.class), "Greenflyde School", "Ilminster",
-				"Greenflyde School is stop 23 on the Ilminster heritage trail.", R.drawable.il_trail_twentythree);
+		assertStopOpens(map, 22, "Greenflyde School", "Ilminster", 23, R.drawable.il_trail_twentythree);
+		assertStopOpens(map, 20, "Market Square Central", "Ilminster", 21, R.drawable.il_trail_twentyone);
+
+		// A title that Castle Cary's trail uses too opens this town's stop, and directions lead to it.
+		assertStopOpens(map, 7, "The Triangle", "Ilminster", 8, R.drawable.il_trail_eight);
+		assertRouteEndsAt(map, clsGeoStuffv2.gmap.markers.get(7));
+		map = trailMap(tapTrail(169));
+		assertStopOpens(map, 12, "All Saints Church", "Langport", 13, R.drawable.lp_trail_thirteen);
+		assertRouteEndsAt(map, clsGeoStuffv2.gmap.markers.get(12));
 	}
 }

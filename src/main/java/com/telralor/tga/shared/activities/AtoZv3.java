@@ -232,11 +232,13 @@ public class AtoZv3 extends Activity {
 
 	/**
 	 * Splits the measured height evenly among the letters, using integer division. For example,
-	 * 520 px over 26 letters gives 20 px rows with 10 px text. Size unit 0 is pixels.
+	 * 520 px over 26 letters gives 20 px rows with 10 px text. Size unit 0 is pixels. With no
+	 * items there are no letters and no index.
 	 */
 	private void displayIndex() {
 
 		List<String> indexList = new ArrayList<String>(mapIndex.keySet());
+		if (indexList.isEmpty()) return;
 
 		TextView textView;
 		int alphatbetHeight = height / indexList.size() ;

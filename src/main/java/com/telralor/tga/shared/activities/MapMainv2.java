@@ -751,7 +751,7 @@ public class MapMainv2 extends FragmentActivity {
 				list = clsShared.Categories;
 			}
 
-			for (clsSimpleCategory ci : clsShared.Categories) {
+			for (clsSimpleCategory ci : list) {
 				CheckBox cb = new CheckBox(parent);
 				cb.setText(ci.get_name());
 
@@ -966,8 +966,8 @@ public class MapMainv2 extends FragmentActivity {
 		double lat = 0;
 		double lon = 0;
 		
-		// Titles are tested in order and the first match wins. A title used on more than one trail
-		// always resolves to the first coordinates listed for it, and a title not listed leaves
+		// Titles are tested in order and the first match wins. The two titles used on more than
+		// one trail are told apart by the trail's town, and a title not listed leaves
 		// lat and lon at 0. The match is exact and case sensitive against the titles given when
 		// the trail markers were added in onCreate.
 		if (marker.getTitle().equals("Market House"))
@@ -1030,12 +1030,12 @@ public class MapMainv2 extends FragmentActivity {
 			lat = 51.08958200;
 			lon = -2.51486400;
 		}
-		else if (marker.getTitle().equals("The Triangle"))
+		else if (marker.getTitle().equals("The Triangle") && clsShared.TownID == 165)
 		{
 			lat = 51.08816900;
 			lon = -2.51508300;
 		}
-		else if (marker.getTitle().equals("All Saints Church"))
+		else if (marker.getTitle().equals("All Saints Church") && clsShared.TownID == 165)
 		{
 			lat = 51.08672000;
 			lon = -2.51648800;
@@ -1287,8 +1287,8 @@ public class MapMainv2 extends FragmentActivity {
 		}
 		else if (marker.getTitle().equals("Herald House"))
 		{
-			lat = 51.03785600;
-			lon = -2.82803000;
+			lat = 51.03790000;
+			lon = -2.82800000;
 		}
 		else if (marker.getTitle().equals("Moors"))
 		{

@@ -666,7 +666,7 @@ public class TrailsInfo extends Activity {
 			// ==== Image ====
 			imgItem = (ImageView) findViewById(clsShared.getResourceID(this,
 					"imgItem", "id"));
-			imgItem.setImageResource(R.drawable.il_trail_twenty);
+			imgItem.setImageResource(R.drawable.il_trail_twentyone);
 		}
 		if (trailNum == 322) {
 			lblAItemName.setText(R.string.ilminister_trail_twentytwo_title);

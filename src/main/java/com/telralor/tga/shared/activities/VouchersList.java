@@ -199,10 +199,10 @@ public class VouchersList extends Activity  {
 		{
 			if((intent.getAction().equals("android.intent.action.VIEW")) && (intent.getData() != null))
 			{
-				// The whole data string is lowercased before matching, and the lowercased form is
-				// what gets passed on.
-				String strData = intent.getDataString().toLowerCase();
-				if (strData.startsWith("http") || strData.startsWith("https") || strData.startsWith("www")) {
+				// Case is ignored for matching; the address is passed on as given.
+				String strData = intent.getDataString();
+				String strLower = strData.toLowerCase();
+				if (strLower.startsWith("http") || strLower.startsWith("https") || strLower.startsWith("www")) {
 		       		clsShared.showWebPage(this, strData, "Vouchers");
 		       		return;				
 				} else	if(strData.startsWith("###"))	{
@@ -323,7 +323,7 @@ public class VouchersList extends Activity  {
 
 			// A single voucher keeps "topandbottomrow_bright". Otherwise the first row is top, the
 			// last is bottom, and the rest are middle. For example, 3 vouchers give top, middle,
-			// bottom. The name is only stored in the tag here.
+			// bottom. The name is stored in the tag, and the row gets that background.
 			if(vouchers.size() != 1)	{
 				if(i == 0)
 					svi.set_imageID("toprow_bright");
@@ -333,6 +333,7 @@ public class VouchersList extends Activity  {
 					svi.set_imageID("middlerow_bright");
 			}
 			
+			voucherItem.setBackgroundResource(clsShared.getResourceID(this, svi.get_imageID(), "drawable"));
 			ImageView view = (ImageView)voucherItem.findViewById(clsShared.getResourceID(this, "imgVoucherImage", "id"));
 
 

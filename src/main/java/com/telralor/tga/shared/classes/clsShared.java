@@ -55,7 +55,7 @@ public class clsShared
 	public static Class<?> EventsClass;
 
 	// Services
-	public static clsDBase TGA_DBase;
+	public static volatile clsDBase TGA_DBase;
 	public static clsLocListener LocListener;
 	public static Vibrator Vib;
 

@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** J4 categories, J5 businesses, J6 an item's details, J7 the A-Z search, from Home's town rows. */
@@ -171,6 +172,13 @@ public class TownListingsTest extends AppTestBase
 		shown.getView(3, null, list).performClick();
 		AlternateItemView item = follow(screen, AlternateItemView.class);
 		assertEquals("The White Horse", text(item, R.id.lblAItemName));
+
+		// A town with no item list (a trail town) opens an empty search with no side index.
+		clsShared.TownID = 165;
+		AtoZv3 empty = Robolectric.buildActivity(AtoZv3.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) empty.findViewById(R.id.listview)).getAdapter().getCount());
+		assertEquals(0, ((LinearLayout) empty.findViewById(R.id.sideIndex)).getChildCount());
 	}
 
 	/** Home_Sub of Home's row, once its own startup task has reloaded the database. */
