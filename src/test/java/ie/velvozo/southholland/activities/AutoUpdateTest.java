@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J12: autoUpdate's prompt, Yes (clsUpdater), No, the cancel button, and no prompt without changes. */
+/** autoUpdate's prompt, Yes (clsUpdater), No, the cancel button, and no prompt without changes. */
 public class AutoUpdateTest extends AppTestBase
 {
 	/** The dialog shown after the given one: the prompt of a screen's autoUpdate (6 s + 2 s after its start). */

@@ -24,7 +24,7 @@ import ie.velvozo.southholland.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J2 (a town's screen), J3 (web links) and the settings Home reads. */
+/** A town's screen, its web links and the settings Home reads. */
 public class HomeSubTest extends AppTestBase
 {
 	private static final int[] TOWNS = {100, 178, 185, 186, 187, 188, 189};

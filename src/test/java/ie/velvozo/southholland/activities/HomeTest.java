@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J1: Home's start, toolbar, location prompt, Back and the storage check. */
+/** Home's start, toolbar, location prompt, Back and the storage check. */
 public class HomeTest extends AppTestBase
 {
 	@Test

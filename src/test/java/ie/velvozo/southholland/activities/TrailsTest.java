@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: a town's heritage trail, its map, a stop's page and directions to a stop. */
+/** A town's heritage trail, its map, a stop's page and directions to a stop. */
 public class TrailsTest extends AppTestBase
 {
 	/** The trail list of the town, its one row tapped. */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J15: an event line is date, time, title and details, separated by "!#!". */
+/** An event line is date, time, title and details, separated by "!#!". */
 public class clsEventItemTest
 {
 	@Test

@@ -16,7 +16,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** J10: About's six rows each open AboutItem with that section. */
+/** About's six rows each open AboutItem with that section. */
 public class AboutTest extends AppTestBase
 {
 	@Test

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: an item on the map (type "info") and a category on the map (type "allInCat"). */
+/** An item on the map (type "info") and a category on the map (type "allInCat"). */
 @Config(shadows = MapMainv2Test.FoundAddress.class)
 public class MapMainv2Test extends AppTestBase
 {

@@ -25,7 +25,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J11: Settings edits the keys that Home's getSettings reads back on resume. */
+/** Settings edits the keys that Home's getSettings reads back on resume. */
 public class PreferencesTest extends AppTestBase
 {
 	@Test

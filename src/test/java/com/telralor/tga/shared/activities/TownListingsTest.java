@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4 categories, J5 businesses, J6 an item's details, J7 the A-Z search, from Home's town rows. */
+/** Categories, businesses, an item's details and the A-Z search, from Home's town rows. */
 public class TownListingsTest extends AppTestBase
 {
 	@Test

@@ -17,7 +17,7 @@ import ie.velvozo.southholland.activities.Home;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J9: Offers lists the vouchers from the web service; a voucher opens VoucherInfo. */
+/** Offers lists the vouchers from the web service; a voucher opens VoucherInfo. */
 public class VouchersTest extends AppTestBase
 {
 	// stubs/data/vouchers.txt for town 1 (none) and the fixed towns 178, 185–189 in turn: town

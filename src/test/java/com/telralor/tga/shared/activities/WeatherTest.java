@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** J8: the toolbar's Weather shows the 7-day forecast from the weather server. */
+/** The toolbar's Weather shows the 7-day forecast from the weather server. */
 public class WeatherTest extends AppTestBase
 {
 	@Test
