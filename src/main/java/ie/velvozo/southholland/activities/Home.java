@@ -21,6 +21,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -466,8 +467,8 @@ public class Home extends exActivity
 		// Retrieve the values from the preference activity.
 		boolean blnSectionsChanged = false;  // Use here if the user changes the sections for easy refresh
 		
-		// Mode 0 is MODE_PRIVATE. The same file is read in autoUpdate.
-		SharedPreferences sharedPrefs = getSharedPreferences(clsShared.SettingsID, 0);
+		// The same file is read in autoUpdate.
+		SharedPreferences sharedPrefs = getSharedPreferences(clsShared.SettingsID, MODE_PRIVATE);
 		
 		clsShared.NearestMe = sharedPrefs.getBoolean("NearestMe", true);
 		clsShared.AIView = sharedPrefs.getBoolean("AIView", true);
@@ -624,7 +625,7 @@ public class Home extends exActivity
 		dFilter.setCancelable(true);
 		dFilter.setCanceledOnTouchOutside(true);
         dFilter.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dFilter.getWindow().getAttributes().gravity = 85;
+        dFilter.getWindow().getAttributes().gravity = Gravity.BOTTOM | Gravity.RIGHT;
         
         TableRow trSettings = (TableRow) vi.findViewById(clsShared.getResourceID(this, "trSettings", "id"));
 		trSettings.setOnClickListener(new OnClickListener()
@@ -714,7 +715,7 @@ public class Home extends exActivity
 						}
 					
 						
-						SharedPreferences sharedPrefs = getSharedPreferences(clsShared.SettingsID, 0);
+						SharedPreferences sharedPrefs = getSharedPreferences(clsShared.SettingsID, MODE_PRIVATE);
 						blnautoupdate = sharedPrefs.getBoolean("AutoUpdate", true);
 						if (blnautoupdate)
 						{

@@ -165,7 +165,7 @@ public class Home_Sub extends exActivity {
         // The section table is built before the storage check, so it exists even while the message
         // is shown.
         setupHome();
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             clsShared
                     .showOKMessage(
                             this,
@@ -395,7 +395,7 @@ public class Home_Sub extends exActivity {
     private void getSettings(boolean resuming) {
         boolean updateHome = false;
         SharedPreferences sharedPrefs = getSharedPreferences(
-                clsShared.SettingsID, 0);
+                clsShared.SettingsID, MODE_PRIVATE);
         clsShared.NearestMe = sharedPrefs.getBoolean("NearestMe", true);
         clsShared.AIView = sharedPrefs.getBoolean("AIView", true);
         clsShared.Sounds = sharedPrefs.getBoolean("Sounds", true);
@@ -667,7 +667,7 @@ public class Home_Sub extends exActivity {
                         }
 
                         SharedPreferences sharedPrefs = getSharedPreferences(
-                                clsShared.SettingsID, 0);
+                                clsShared.SettingsID, MODE_PRIVATE);
                         // check the settings for auto update
                         blnautoupdate = sharedPrefs.getBoolean("AutoUpdate",
                                 true);

@@ -70,7 +70,7 @@ public class AlternateItemView extends Activity {
 			if (clsShared.Sounds) clsShared.Vib.vibrate(40);
 			clsTownItem item = clsShared.CurrentTownItem;
 			String entry = item.get_appID() + "," + item.get_ID() + "," + item.get_sectionID() + "," + item.get_categoryID();
-			SharedPreferences prefs = getSharedPreferences(clsShared.SettingsID, 0);
+			SharedPreferences prefs = getSharedPreferences(clsShared.SettingsID, MODE_PRIVATE);
 			ArrayList<String> favs = new ArrayList<String>(Arrays.asList(prefs.getString("Favourites", "").split(";")));
 			favs.remove("");
 			boolean added = !favs.remove(entry);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -232,7 +233,7 @@ public class AtoZv3 extends Activity {
 
 	/**
 	 * Splits the measured height evenly among the letters, using integer division. For example,
-	 * 520 px over 26 letters gives 20 px rows with 10 px text. Size unit 0 is pixels. With no
+	 * 520 px over 26 letters gives 20 px rows with 10 px text. With no
 	 * items there are no letters and no index.
 	 */
 	private void displayIndex() {
@@ -245,7 +246,7 @@ public class AtoZv3 extends Activity {
 
 		for (String index : indexList) {
 			textView = (TextView) getLayoutInflater().inflate( R.layout.side_index_item , null);
-			textView.setTextSize( 0 , alphatbetHeight / 2 );
+			textView.setTextSize( TypedValue.COMPLEX_UNIT_PX , alphatbetHeight / 2 );
 			textView.setHeight( alphatbetHeight );
 			textView.setText(index);
 			textView.setOnClickListener( new View.OnClickListener() {

@@ -701,7 +701,7 @@ public class MapMainv2 extends FragmentActivity {
 
 			// Layer choices live in the SettingsID preferences file, not in the default
 			// preferences read into prefs.
-			final SharedPreferences pref = MapMainv2.this.getSharedPreferences(clsShared.SettingsID, 0);
+			final SharedPreferences pref = MapMainv2.this.getSharedPreferences(clsShared.SettingsID, MODE_PRIVATE);
 
 			final Dialog idg = new Dialog(parent, clsShared.getResourceID(parent, "sc_dialog",
 					"style"));

@@ -52,7 +52,7 @@ public class Preferences extends PreferenceActivity {
 		// An update accepted on Home is made here, from the last check (else the database's
 		// creation date); clsUpdater clears inUpdate when it ends.
 		if (clsShared.inUpdate && (_updater == null || _updater.getStatus() == AsyncTask.Status.FINISHED)) {
-			SharedPreferences prefs = getSharedPreferences(clsShared.SettingsID, 0);
+			SharedPreferences prefs = getSharedPreferences(clsShared.SettingsID, MODE_PRIVATE);
 			String dateLastChecked = prefs.getString("lastUpdateCheck", clsShared.TGA_DBase.getDateCreated());
 			_updater = new clsUpdater(this, cancelUpdate_Click);
 			_updater.execute(new String[] { dateLastChecked });

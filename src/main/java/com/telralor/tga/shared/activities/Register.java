@@ -17,7 +17,7 @@ public class Register extends Activity {
 
 	private View.OnClickListener save_click = new View.OnClickListener() {
 		public void onClick(View v) {
-			SharedPreferences.Editor prefs = getSharedPreferences(clsShared.SettingsID, 0).edit();
+			SharedPreferences.Editor prefs = getSharedPreferences(clsShared.SettingsID, MODE_PRIVATE).edit();
 			prefs.putString("ConsumerName", ((EditText) findViewById(R.id.txtName)).getText().toString());
 			prefs.putString("ConsumerEmail", ((EditText) findViewById(R.id.txtEmail)).getText().toString());
 			prefs.commit();
@@ -27,7 +27,7 @@ public class Register extends Activity {
 
 	private View.OnClickListener noThanks_click = new View.OnClickListener() {
 		public void onClick(View v) {
-			getSharedPreferences(clsShared.SettingsID, 0).edit().putBoolean("DeclinedRegister", true).commit();
+			getSharedPreferences(clsShared.SettingsID, MODE_PRIVATE).edit().putBoolean("DeclinedRegister", true).commit();
 			finish();
 		}
 	};

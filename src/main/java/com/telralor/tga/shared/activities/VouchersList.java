@@ -197,7 +197,7 @@ public class VouchersList extends Activity  {
     	
 		try
 		{
-			if((intent.getAction().equals("android.intent.action.VIEW")) && (intent.getData() != null))
+			if((intent.getAction().equals(Intent.ACTION_VIEW)) && (intent.getData() != null))
 			{
 				// Case is ignored for matching; the address is passed on as given.
 				String strData = intent.getDataString();

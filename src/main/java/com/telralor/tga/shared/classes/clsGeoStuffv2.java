@@ -1,6 +1,7 @@
 package com.telralor.tga.shared.classes;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -263,7 +264,7 @@ public class clsGeoStuffv2  {
 		boolean isVisible = false;
 
 		//read the settings to pick the map type
-		SharedPreferences pref = _activity.getSharedPreferences(clsShared.SettingsID, 0);
+		SharedPreferences pref = _activity.getSharedPreferences(clsShared.SettingsID, Context.MODE_PRIVATE);
 
 		// Roads takes priority over hybrid, and hybrid over satellite. Because hybrid defaults to
 		// true, a fresh install gets hybrid. Satellite is chosen only when hybrid is saved as
@@ -295,7 +296,7 @@ public class clsGeoStuffv2  {
 		boolean isVisible = false;
 
 		//read the settings to pick the map type
-		SharedPreferences pref = _activity.getSharedPreferences(clsShared.SettingsID, 0);
+		SharedPreferences pref = _activity.getSharedPreferences(clsShared.SettingsID, Context.MODE_PRIVATE);
 
 		if (pref.getBoolean("roads", false)) {
 			gmap.setMapType(GoogleMap.MAP_TYPE_NORMAL);

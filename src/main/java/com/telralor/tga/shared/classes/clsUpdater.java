@@ -3,6 +3,7 @@ package com.telralor.tga.shared.classes;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -373,7 +374,7 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 			// in UTC, and with kk the hour runs 1-24, so 00:30 is written as "24:30".
 			if (!clsShared.updateFailed)
 			{
-				SharedPreferences sharedPrefs = _currActivity.getSharedPreferences(clsShared.SettingsID, 0); 
+				SharedPreferences sharedPrefs = _currActivity.getSharedPreferences(clsShared.SettingsID, Context.MODE_PRIVATE); 
 				SharedPreferences.Editor prefEditor = sharedPrefs.edit();
 				SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy kk:mm");
 				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
