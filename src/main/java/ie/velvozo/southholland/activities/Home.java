@@ -235,8 +235,7 @@ public class Home extends exActivity
 			Home.this.finish();
 			
 			// Killing the process ends every activity in the app, not only this one.
-			int pid = android.os.Process.myPid();
-            android.os.Process.killProcess(pid);
+			android.os.Process.killProcess(android.os.Process.myPid());
 		}
     };
     
@@ -473,8 +472,7 @@ public class Home extends exActivity
 		clsShared.NearestMe = sharedPrefs.getBoolean("NearestMe", true);
 		clsShared.AIView = sharedPrefs.getBoolean("AIView", true);
 		
-		boolean sound = sharedPrefs.getBoolean("Sounds", true);
-		clsShared.Sounds = sound;
+		clsShared.Sounds = sharedPrefs.getBoolean("Sounds", true);
 		
 		clsShared.WebExt = sharedPrefs.getBoolean("WebExt", false);
 		
@@ -618,9 +616,7 @@ public class Home extends exActivity
 		final Dialog dFilter = new Dialog(this);
 		
 		//Inflate the LinearLayout
-		View v1;
-		v1 = this.getLayoutInflater().inflate(R.layout.test, null);
-		final View vi = v1;
+		final View vi = this.getLayoutInflater().inflate(R.layout.test, null);
 		dFilter.setContentView(vi);
 		dFilter.setCancelable(true);
 		dFilter.setCanceledOnTouchOutside(true);
@@ -686,11 +682,11 @@ public class Home extends exActivity
 			// scroll the gallery in opposite directions.
 			if ( tb.getId() == clsShared.getResourceID(Home.this, "cmdHomeBack", "id"))
 			{
-				_galHome.onFling(null, null, sw, (float) 0.0);
+				_galHome.onFling(null, null, sw, 0);
 			}
 			else
 			{
-				_galHome.onFling(null, null, -sw, (float) 0.0);
+				_galHome.onFling(null, null, -sw, 0);
 			}
 		}
 	};

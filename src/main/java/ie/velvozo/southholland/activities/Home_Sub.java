@@ -193,8 +193,7 @@ public class Home_Sub extends exActivity {
             Home_Sub.this.finish();
             // Killing the process after finish also stops the Timer thread and any other activity
             // of the app.
-            int pid = android.os.Process.myPid();
-            android.os.Process.killProcess(pid);
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     };
 
@@ -268,7 +267,7 @@ public class Home_Sub extends exActivity {
             // The tag is the Integer row index set in setupHome, so it reads "0" to "6". Index 0
             // opens a web page and 6 opens A-Z search. All others open Categories, with
             // currentSection left holding the index.
-            clsShared.currentSection = (String) v.getTag().toString();
+            clsShared.currentSection = v.getTag().toString();
             v.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.tapped_item));
 
@@ -436,9 +435,7 @@ public class Home_Sub extends exActivity {
         Button btnHome = (Button) findViewById(clsShared.getResourceID(this,
                 "btnHome", "id"));
 
-        Drawable drawable;
-
-        drawable = getResources().getDrawable(R.drawable.ic_tab_home_blue);
+        Drawable drawable = getResources().getDrawable(R.drawable.ic_tab_home_blue);
 
         btnHome.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null,
                 null);

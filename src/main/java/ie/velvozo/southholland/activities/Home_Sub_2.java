@@ -20,8 +20,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ImageButton;
@@ -85,7 +83,7 @@ public class Home_Sub_2 extends exActivity
             Log.d("sdsad","dsfdsf");
         }
 		// The Done button is optional in the layout, so it is wired only when found.
-		ImageButton btnDone = (ImageButton)findViewById(clsShared.getResourceID((exActivity)this, "btnDone", "id"));
+		ImageButton btnDone = (ImageButton)findViewById(clsShared.getResourceID(this, "btnDone", "id"));
 		if (btnDone != null)
 		{
 			btnDone.setVisibility(View.VISIBLE);
@@ -121,8 +119,7 @@ public class Home_Sub_2 extends exActivity
 		clsGeoStuff.ctx = getApplicationContext();
 
 		//Force Crash Records
-		Thread.UncaughtExceptionHandler defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
-		clsExceptionHandler myHandler = new clsExceptionHandler(defaultUEH);
+		clsExceptionHandler myHandler = new clsExceptionHandler(Thread.getDefaultUncaughtExceptionHandler());
 		Thread.setDefaultUncaughtExceptionHandler(myHandler);
 
 		// Setup Classes
@@ -146,9 +143,8 @@ public class Home_Sub_2 extends exActivity
 			initToolbars();
 			// TIMERS REGISTRATION
 			//	TIMER
-			String strTimer = getString(R.string.update_timer);
 			// Throws NumberFormatException if update_timer is not a whole number.
-			int intTimer = Integer.parseInt(strTimer);
+			int intTimer = Integer.parseInt(getString(R.string.update_timer));
 			tmr = new Timer();
 			// Runs once, 3000 ms later, on the Timer's background thread rather than the UI
 			// thread.
@@ -300,7 +296,7 @@ public class Home_Sub_2 extends exActivity
 
 	private void initToolbars() 
 	{
-		Button cmdSettings = (Button) findViewById(clsShared.getResourceID((exActivity)this, "btnSettings", "id"));
+		Button cmdSettings = (Button) findViewById(clsShared.getResourceID(this, "btnSettings", "id"));
 		cmdSettings.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -314,7 +310,7 @@ public class Home_Sub_2 extends exActivity
 
 			}
 		});
-		Button btnHome = (Button)findViewById(clsShared.getResourceID((exActivity)this, "btnHome", "id"));
+		Button btnHome = (Button)findViewById(clsShared.getResourceID(this, "btnHome", "id"));
 		// Home is the current screen, so its tab is tinted and a tap only vibrates.
 		Drawable drawable =getResources().getDrawable(R.drawable.ic_tab_home_blue);
 		btnHome.setCompoundDrawablesWithIntrinsicBounds( null, drawable, null, null );
@@ -328,7 +324,7 @@ public class Home_Sub_2 extends exActivity
 					clsShared.Vib.vibrate(40);
 			}
 		});
-		Button cmdLiveCam = (Button) findViewById(clsShared.getResourceID((exActivity)this, "btnWeather", "id"));
+		Button cmdLiveCam = (Button) findViewById(clsShared.getResourceID(this, "btnWeather", "id"));
 		cmdLiveCam.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -341,7 +337,7 @@ public class Home_Sub_2 extends exActivity
 				startActivity(which);
 			}
 		});
-		Button cmdOffers = (Button) findViewById(clsShared.getResourceID((exActivity)this, "btnOffers", "id"));
+		Button cmdOffers = (Button) findViewById(clsShared.getResourceID(this, "btnOffers", "id"));
 		cmdOffers.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -361,7 +357,7 @@ public class Home_Sub_2 extends exActivity
 				}
 			}
 		});
-		Button cmdAbout = (Button) findViewById(clsShared.getResourceID((exActivity)this, "btnAbout", "id"));
+		Button cmdAbout = (Button) findViewById(clsShared.getResourceID(this, "btnAbout", "id"));
 		cmdAbout.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -417,8 +413,7 @@ public class Home_Sub_2 extends exActivity
 		public void onClick(DialogInterface dialog, int which)
 		{
 			finish();
-			int pid = android.os.Process.myPid();
-			android.os.Process.killProcess(pid);
+			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	};
 	private OnClickListener galFB_Click = new OnClickListener()
@@ -480,11 +475,9 @@ public class Home_Sub_2 extends exActivity
 		dFilter.setCancelable(true);
 		dFilter.setCanceledOnTouchOutside(true);
 		dFilter.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		Window window = dFilter.getWindow();
-		WindowManager.LayoutParams wlp = window.getAttributes();
-		wlp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		dFilter.getWindow().getAttributes().gravity = Gravity.BOTTOM | Gravity.RIGHT;
 
-		TableRow trSettings = (TableRow) vi.findViewById(clsShared.getResourceID((exActivity)this, "trSettings", "id"));
+		TableRow trSettings = (TableRow) vi.findViewById(clsShared.getResourceID(this, "trSettings", "id"));
 		trSettings.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -495,7 +488,7 @@ public class Home_Sub_2 extends exActivity
 				startActivity(prefIntent);
 			}
 		});
-		TableRow trRegistration = (TableRow) vi.findViewById(clsShared.getResourceID((exActivity)this, "trRegistration", "id"));
+		TableRow trRegistration = (TableRow) vi.findViewById(clsShared.getResourceID(this, "trRegistration", "id"));
 		trRegistration.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -505,7 +498,7 @@ public class Home_Sub_2 extends exActivity
 				startActivity(which);
 			}
 		});
-		TableRow trAboutUs = (TableRow) vi.findViewById(clsShared.getResourceID((exActivity)this, "trAboutUs", "id"));
+		TableRow trAboutUs = (TableRow) vi.findViewById(clsShared.getResourceID(this, "trAboutUs", "id"));
 		trAboutUs.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -514,7 +507,7 @@ public class Home_Sub_2 extends exActivity
 				clsShared.showWebPage(Home_Sub_2.this, "file:///android_asset/AboutUs.htm", "About Us");
 			}
 		});
-		TableRow trHowTo = (TableRow) vi.findViewById(clsShared.getResourceID((exActivity)this, "trHowTo", "id"));
+		TableRow trHowTo = (TableRow) vi.findViewById(clsShared.getResourceID(this, "trHowTo", "id"));
 		trHowTo.setOnClickListener(new OnClickListener()
 		{
 			@Override

@@ -57,7 +57,7 @@ public class TrailsList extends exActivity {
 	private OnClickListener sectionClicked = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			clsShared.currentSection = (String)v.getTag().toString();
+			clsShared.currentSection = v.getTag().toString();
 			if(clsShared.currentSection.equals("0")) {
 				Intent map = new Intent(TrailsList.this, clsShared.MapClass);
             	Bundle b = new Bundle();

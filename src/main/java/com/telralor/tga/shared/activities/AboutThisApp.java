@@ -62,8 +62,7 @@ public class AboutThisApp extends Activity {
 		}
 		
 		TableLayout Tl = (TableLayout) findViewById(R.id.tlAbouts);
-		LayoutInflater vi;
-		vi = LayoutInflater.from(this);
+		LayoutInflater vi = LayoutInflater.from(this);
 		TableRow tr;
 		
 		// --- --- ABOUT THE APP --- ---

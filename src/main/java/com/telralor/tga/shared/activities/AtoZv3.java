@@ -46,9 +46,7 @@ public class AtoZv3 extends Activity {
 			Log.d( "sdsad" , "dsfdsf" ) ;
 		}
 
-		TextView title;
-
-		title = (TextView) findViewById( R.id.top_title );
+		TextView title = (TextView) findViewById( R.id.top_title );
 		title.setText( "Search (A-Z)" );
 
 		ImageButton btnDone = (ImageButton) findViewById( R.id.btnDone );

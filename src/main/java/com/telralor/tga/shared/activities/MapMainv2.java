@@ -194,8 +194,7 @@ public class MapMainv2 extends FragmentActivity {
 		});
 
 		// This passes the literal text "null", not a null reference.
-		String nothing = "null";
-		clsGeoStuffv2.zoomTo(clsShared.CenterLatitude, clsShared.CenterLongitude, nothing);
+		clsGeoStuffv2.zoomTo(clsShared.CenterLatitude, clsShared.CenterLongitude, "null");
 
 		Button cmdGetDir = (Button) findViewById(clsShared.getResourceID(this, "cmdGetDir", "id"));
 		cmdGetDir.setOnClickListener(getDirections);
@@ -759,8 +758,6 @@ public class MapMainv2 extends FragmentActivity {
 
 				int px = 150;
 				DisplayMetrics displayMetrics = MapMainv2.this.getResources().getDisplayMetrics();
-
-				int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 
 				// The left and right padding comes from the horizontal dpi. With an xdpi of 240 it
 				// is 150 / 1.5 = 100 pixels on each side.

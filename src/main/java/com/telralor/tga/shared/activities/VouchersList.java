@@ -249,8 +249,6 @@ public class VouchersList extends Activity  {
     	startActivity(which);
         
 		if(_lastItem != null)	{
-			simpleVoucherItem tag = (simpleVoucherItem)_lastItem.getTag();
-
 			// Clears the selection once the detail screen has been started.
 			_lastItem = null;
 		}		

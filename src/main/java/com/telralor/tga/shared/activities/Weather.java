@@ -270,8 +270,7 @@ public class Weather  extends Activity {
 			 // default locale and time zone.
 			 Long timestamp = Long.parseLong(dateString) * 1000;
 			 SimpleDateFormat df = new SimpleDateFormat("EEE, dd/MM/yyyy");
-			 String date = df.format(new Date(timestamp));
-			 return date;
+			 return df.format(new Date(timestamp));
 		 }
 	  }
 

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
 
 import com.telralor.tga.shared.adapters.wsAdapter;
@@ -61,7 +60,7 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 		//create the update window;
 		
 		AlertDialog.Builder iDlg = new AlertDialog.Builder(_currActivity);
-		LayoutInflater inflater = (LayoutInflater) _currActivity.getSystemService(_currActivity.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) _currActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(clsShared.getResourceID(curActivity,"dlgupdate","layout"),(ViewGroup)_currActivity.findViewById(clsShared.getResourceID(curActivity,"llUpdateRoot", "id")));
 		iDlg.setCancelable(false);
 		
@@ -69,9 +68,6 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 		_cmdCancel.setOnClickListener(cancelEvent);
 
 		iDlg.setView(layout);
-		WindowManager.LayoutParams lp=new WindowManager.LayoutParams();
-		lp.width = WindowManager.LayoutParams.FILL_PARENT;
-		lp.height = 250;
 		_updateProg = iDlg.create();
 
 	}
@@ -269,7 +265,7 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 						// one. The image is missing only when no folder had it, and then
 						// updateFailed stays set for the rest of the run.
 						boolean failedBefore = clsShared.updateFailed;
-						Boolean imageSuccess = getImage(clsShared.dataPath, image, false);
+						boolean imageSuccess = getImage(clsShared.dataPath, image, false);
 						if (!imageSuccess) {
 							// Error Getting First Image
 							// Fall back to the per-town image folders.
