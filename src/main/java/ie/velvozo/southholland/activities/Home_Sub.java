@@ -411,7 +411,7 @@ public class Home_Sub extends exActivity {
             setupHome();
     }
 
-    private void gotoMap() {
+    private void gotoWeather() {
         Intent which = new Intent(this, Weather.class);
         startActivity(which);
     }

@@ -288,7 +288,7 @@ public class Home_Sub_2 extends exActivity
 			setupHome();
 	}
 
-	private void gotoMap()
+	private void gotoWeather()
 	{
 		Intent which = new Intent(Home_Sub_2.this, Weather.class);
 		startActivity(which);
@@ -324,8 +324,8 @@ public class Home_Sub_2 extends exActivity
 					clsShared.Vib.vibrate(40);
 			}
 		});
-		Button cmdLiveCam = (Button) findViewById(clsShared.getResourceID(this, "btnWeather", "id"));
-		cmdLiveCam.setOnClickListener(new View.OnClickListener()
+		Button cmdWeather = (Button) findViewById(clsShared.getResourceID(this, "btnWeather", "id"));
+		cmdWeather.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

@@ -145,11 +145,11 @@ public class TrailsList extends exActivity {
 			}
 		});
 		
-		Button cmdRefresh = (Button)this.findViewById(clsShared.getResourceID(this, "btnHome", "id"));
+		Button btnHome = (Button)this.findViewById(clsShared.getResourceID(this, "btnHome", "id"));
 		Drawable img = getResources().getDrawable(R.drawable.ic_tab_home_blue);
-		(cmdRefresh).setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
-		(cmdRefresh).setTextColor(Color.parseColor("#FF00AEEF"));		
-		cmdRefresh.setOnClickListener(new OnClickListener() {			
+		btnHome.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
+		btnHome.setTextColor(Color.parseColor("#FF00AEEF"));		
+		btnHome.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				if (clsShared.Sounds) clsShared.Vib.vibrate(40);	    		

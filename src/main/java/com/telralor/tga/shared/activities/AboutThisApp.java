@@ -31,9 +31,9 @@ public class AboutThisApp extends Activity {
 			// The tag is the Integer set by setTag on each row, so toString sends "1" to "6" as a
 			// String extra, e.g. the Contact Us row sends "3". AboutItem has to read About_ID as a
 			// String, not as an int.
-			String TagThatTime = v.getTag().toString();
+			String aboutID = v.getTag().toString();
 			Intent details = new Intent(AboutThisApp.this, AboutItem.class);
-			details.putExtra("About_ID", TagThatTime);
+			details.putExtra("About_ID", aboutID);
 			startActivity(details); 
 		}  
 	};
@@ -67,8 +67,8 @@ public class AboutThisApp extends Activity {
 		
 		// --- --- ABOUT THE APP --- ---
 		tr = (TableRow) vi.inflate(R.layout.about_row, null);
-		TextView tv22 = (TextView) tr.findViewById(R.id.AboutName);
-		tv22.setText("About the App");
+		TextView aboutName = (TextView) tr.findViewById(R.id.AboutName);
+		aboutName.setText("About the App");
 		// This number is the only thing that tells AboutItem which section to show. Each row needs
 		// its own value, and the values have to match what AboutItem expects.
 		tr.setTag(1);
@@ -85,8 +85,8 @@ public class AboutThisApp extends Activity {
 		
 		// --- --- ABOUT TOWNAPPS --- ---
 		tr = (TableRow) vi.inflate(R.layout.about_row, null);
-		tv22 = (TextView) tr.findViewById(R.id.AboutName);
-		tv22.setText("About Townapps");
+		aboutName = (TextView) tr.findViewById(R.id.AboutName);
+		aboutName.setText("About Townapps");
 		tr.setTag(2);
 		tr.setOnClickListener(sectionClicked);
 		tr.setBackgroundDrawable(getResources().getDrawable(R.drawable.tapped_item));
@@ -99,8 +99,8 @@ public class AboutThisApp extends Activity {
 		
 		// --- --- CONTACT US --- ---
 		tr = (TableRow) vi.inflate(R.layout.about_row, null);
-		tv22 = (TextView) tr.findViewById(R.id.AboutName);
-		tv22.setText("Contact Us");
+		aboutName = (TextView) tr.findViewById(R.id.AboutName);
+		aboutName.setText("Contact Us");
 		tr.setTag(3);
 		tr.setOnClickListener(sectionClicked);
 		tr.setBackgroundDrawable(getResources().getDrawable(R.drawable.tapped_item));
@@ -113,8 +113,8 @@ public class AboutThisApp extends Activity {
 		
 		// --- --- PRIVACY POLICY --- ---
 		tr = (TableRow) vi.inflate(R.layout.about_row, null);
-		tv22 = (TextView) tr.findViewById(R.id.AboutName);
-		tv22.setText("Privacy Policy");
+		aboutName = (TextView) tr.findViewById(R.id.AboutName);
+		aboutName.setText("Privacy Policy");
 		tr.setTag(4);
 		tr.setOnClickListener(sectionClicked);
 		tr.setBackgroundDrawable(getResources().getDrawable(R.drawable.tapped_item));
@@ -127,8 +127,8 @@ public class AboutThisApp extends Activity {
 		
 		// --- --- DISCLAIMER --- ---
 		tr = (TableRow) vi.inflate(R.layout.about_row, null);
-		tv22 = (TextView) tr.findViewById(R.id.AboutName);
-		tv22.setText("Disclaimer");
+		aboutName = (TextView) tr.findViewById(R.id.AboutName);
+		aboutName.setText("Disclaimer");
 		tr.setTag(5);
 		tr.setOnClickListener(sectionClicked);
 		tr.setBackgroundDrawable(getResources().getDrawable(R.drawable.tapped_item));
@@ -141,8 +141,8 @@ public class AboutThisApp extends Activity {
 		
 		// --- --- LINKS TO OTHER SITES --- ---
 		tr = (TableRow) vi.inflate(R.layout.about_row, null);
-		tv22 = (TextView) tr.findViewById(R.id.AboutName);
-		tv22.setText("Links to Other Sites");
+		aboutName = (TextView) tr.findViewById(R.id.AboutName);
+		aboutName.setText("Links to Other Sites");
 		tr.setTag(6);
 		tr.setOnClickListener(sectionClicked);
 		tr.setBackgroundDrawable(getResources().getDrawable(R.drawable.tapped_item));

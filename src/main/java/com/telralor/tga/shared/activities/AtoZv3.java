@@ -240,12 +240,12 @@ public class AtoZv3 extends Activity {
 		if (indexList.isEmpty()) return;
 
 		TextView textView;
-		int alphatbetHeight = height / indexList.size() ;
+		int alphabetHeight = height / indexList.size() ;
 
 		for (String index : indexList) {
 			textView = (TextView) getLayoutInflater().inflate( R.layout.side_index_item , null);
-			textView.setTextSize( TypedValue.COMPLEX_UNIT_PX , alphatbetHeight / 2 );
-			textView.setHeight( alphatbetHeight );
+			textView.setTextSize( TypedValue.COMPLEX_UNIT_PX , alphabetHeight / 2 );
+			textView.setHeight( alphabetHeight );
 			textView.setText(index);
 			textView.setOnClickListener( new View.OnClickListener() {
 

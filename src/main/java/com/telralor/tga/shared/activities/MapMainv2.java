@@ -1450,11 +1450,11 @@ public class MapMainv2 extends FragmentActivity {
 		}
 		else
 		{
-			clsTownItem bidness;
+			clsTownItem business;
 
 			if (fromItem)
 			{
-				bidness = clsShared.CurrentTownItem;
+				business = clsShared.CurrentTownItem;
 			}
 			else
 			{
@@ -1462,7 +1462,7 @@ public class MapMainv2 extends FragmentActivity {
 				// was opened for a single item, that item is used instead.
 				int retVal = clsShared.findInList(clsGeoStuffv2.shownItems, 0, marker.getTitle(), null, true);
 
-				bidness = clsGeoStuffv2.shownItems.get(retVal);
+				business = clsGeoStuffv2.shownItems.get(retVal);
 			}
 
 			// The last GPS fix is tried first, then the last network fix. The network lookup can
@@ -1486,10 +1486,10 @@ public class MapMainv2 extends FragmentActivity {
 
 			// The route runs from the current location to the item, and the camera then frames
 			// both ends.
-			findDirections(clsGeoStuff.MyLocation.getLatitude(), clsGeoStuff.MyLocation.getLongitude(), bidness.get_latitude(), bidness.get_longitude(), strMode);
+			findDirections(clsGeoStuff.MyLocation.getLatitude(), clsGeoStuff.MyLocation.getLongitude(), business.get_latitude(), business.get_longitude(), strMode);
 
 			LatLng southwest = new LatLng(clsGeoStuff.MyLocation.getLatitude(), clsGeoStuff.MyLocation.getLongitude());
-			LatLng northeast = new LatLng(bidness.get_latitude(), bidness.get_longitude());
+			LatLng northeast = new LatLng(business.get_latitude(), business.get_longitude());
 
 			LatLngBounds.Builder b = new LatLngBounds.Builder();
 	        b.include(southwest);

@@ -150,8 +150,8 @@ public class TrailsInfo extends Activity {
 		ImageButton cmdShowOnMap = (ImageButton) findViewById(clsShared.getResourceID(this, "cmdShowOnMap", "id"));
 		cmdShowOnMap.setVisibility(Button.GONE);
 
-		LinearLayout cmdMap = (LinearLayout) findViewById(clsShared.getResourceID(this, "llAIMap", "id"));
-		cmdMap.setVisibility(Button.GONE);
+		LinearLayout llAIMap = (LinearLayout) findViewById(clsShared.getResourceID(this, "llAIMap", "id"));
+		llAIMap.setVisibility(Button.GONE);
 
 		LinearLayout llAIMap2 = (LinearLayout) findViewById(clsShared.getResourceID(this, "llAIMap2", "id"));
 		llAIMap2.setVisibility(Button.GONE);

@@ -71,12 +71,12 @@ public class VouchersList extends Activity  {
 		
         // The intent's action string doubles as the extras key holding the town ID. Without an
         // action, townID keeps its default of 1.
-        String strGetName = getIntent().getAction();
-        if(strGetName != null)	{
+        String strAction = getIntent().getAction();
+        if(strAction != null)	{
         	Bundle bundle = getIntent().getExtras();
             // Bundle.getInt returns 0 when the key is missing, which routes the fetch to
             // getVouchers(false).
-            townID = bundle.getInt(strGetName);
+            townID = bundle.getInt(strAction);
         }
         
 		try	{	clsShared.initGlobalToolbar(this, 3);	} catch(NullPointerException npe) { this.finish(); }

@@ -126,7 +126,7 @@ public class Weather  extends Activity {
 	public class AsyncTaskParseJson extends AsyncTask<JSONObject, String, JSONObject> {
 		  
 		 final String TAG = "AsyncTaskParseJson.java";
-		 String yourJsonStringUrl = "http://api.openweathermap.org/data/2.5/forecast/daily?q=Spalding,GB&mode=json&cnt=7&APPID=YOUR_OPENWEATHERMAP_APP_ID"; 
+		 String forecastUrl = "http://api.openweathermap.org/data/2.5/forecast/daily?q=Spalding,GB&mode=json&cnt=7&APPID=YOUR_OPENWEATHERMAP_APP_ID"; 
 		  
 		 @Override
 		 protected void onPreExecute() {  
@@ -138,7 +138,7 @@ public class Weather  extends Activity {
 		   JsonParser jParser = new JsonParser();
 
 		   // get JSON data from URL
-		   JSONObject json = jParser.getJSONFromUrl(yourJsonStringUrl);
+		   JSONObject json = jParser.getJSONFromUrl(forecastUrl);
 		   // Mutates the parsed object in place, so onPostExecute receives temperatures and dates
 		   // already formatted as text.
 		   convertResult(json);
@@ -259,8 +259,8 @@ public class Weather  extends Activity {
 			 if (clsShared.UseDegreesC){
 				 s =  String.valueOf(Math.round(Double.parseDouble(temp) - 273.15)) + "\u2103";
 			 } else {
-				 double tempLong = Double.parseDouble(temp) - 273.15;
-				 s = String.valueOf(Math.round(tempLong * 1.8 + 32.0)) + "\u2109";
+				 double celsius = Double.parseDouble(temp) - 273.15;
+				 s = String.valueOf(Math.round(celsius * 1.8 + 32.0)) + "\u2109";
 			 }
 			 return s;
 		 }

@@ -712,30 +712,30 @@ public class clsDBase extends SQLiteOpenHelper
 	public void getAllAZItems(int townID)
 	{
 		Map<Integer, clsTownItem> items = new HashMap<Integer, clsTownItem>();
-		for(clsTownItem bidness : allItems)
+		for(clsTownItem business : allItems)
 		{
 			boolean go = true;
 			if(townID > 0)
 			{
-				if(bidness.get_appID() != townID)
+				if(business.get_appID() != townID)
 					go = false;
 			}
 			if(go)
 			{
-				int id = bidness.get_ID();
+				int id = business.get_ID();
 				// Rows sharing an _ID come from the join, one per link. The first one seen stands
 				// for the item and later ones become its sub-items.
 				clsTownItem tgi = items.get(id);
 				if(tgi != null)
 				{
-					tgi.addSubItem(bidness);
+					tgi.addSubItem(business);
 				}
 				else
 				{
 					// Items are reused across calls, so sub-items left from an earlier run are
 					// cleared before the item is stored.
-					bidness.removeAllSubItems();
-					items.put(bidness.get_ID(), bidness);
+					business.removeAllSubItems();
+					items.put(business.get_ID(), business);
 				}
 			}
 		}

@@ -324,21 +324,21 @@ public class clsGeoStuffv2  {
         // Category names are lowercased before the comparison, so checkedCats must already be
         // lowercase to match. An item is added once for each matching entry in checkedCats.
         for(String catname : checkedCats) {		
-    	  for(clsTownItem bidness : businesses) {
-    		if (bidness.get_categoryName().toLowerCase().equals(catname)) {	
+    	  for(clsTownItem business : businesses) {
+    		if (business.get_categoryName().toLowerCase().equals(catname)) {	
     			
                 // Added even when no marker is placed for the item below, so shownItems can hold
                 // more items than the map shows.
-                shownItems.add(bidness);	//getInfo() retrieves the item from this list
+                shownItems.add(business);	//getInfo() retrieves the item from this list
     			
     			String snippetText = "";
-    			if (bidness.getAddress("\n").equals(""))
-    				snippetText = bidness.get_categoryName();
+    			if (business.getAddress("\n").equals(""))
+    				snippetText = business.get_categoryName();
     			else
-    				snippetText = bidness.getAddress("\n");
+    				snippetText = business.getAddress("\n");
     	    	
     	     boolean goDo = true;
-    	     final clsTownItem amIVisible0 = bidness;
+    	     final clsTownItem amIVisible0 = business;
     	     
     	    // Only -1,-1 triggers a lookup here. Unlike zoomTo, 0,0 is plotted as it is.
     	    if (((amIVisible0.get_latitude() == -1) && (amIVisible0.get_longitude() == -1))) {
@@ -402,9 +402,9 @@ public class clsGeoStuffv2  {
 				
     	    	
     	    if (goDo) {
-    			LatLng latLng = new LatLng(bidness.get_latitude(), bidness.get_longitude());
+    			LatLng latLng = new LatLng(business.get_latitude(), business.get_longitude());
     			
-    			gmap.addMarker(new MarkerOptions().position(latLng).title(bidness.get_name()).snippet(snippetText).icon(catIcon));
+    			gmap.addMarker(new MarkerOptions().position(latLng).title(business.get_name()).snippet(snippetText).icon(catIcon));
     		}
 
     		}
@@ -696,20 +696,20 @@ public class clsGeoStuffv2  {
 		}
 		else {
 			//other businesses get the info box instead of a trail page
-			clsTownItem bidness = null;
+			clsTownItem business = null;
 			
 			// When the map was opened from an item, that current item is shown whatever the tapped
 			// title. Otherwise the item is found by title in shownItems.
 			if (MapMainv2.fromItem)
-				bidness = clsShared.CurrentTownItem;
+				business = clsShared.CurrentTownItem;
 			else {
 			
 				// The index found here is used directly with shownItems.get.
 				int retVal = clsShared.findInList(shownItems,0, marker.getTitle(),null,true);
-				bidness	= shownItems.get(retVal);
+				business	= shownItems.get(retVal);
 			}
 			
-			clsShared.showInfoBox(_activity, bidness, true);
+			clsShared.showInfoBox(_activity, business, true);
 		}
 		
 	}

@@ -269,12 +269,12 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 						if (!imageSuccess) {
 							// Error Getting First Image
 							// Fall back to the per-town image folders.
-							imageSuccess |= getImageMulti(clsShared.dataPath, image);
-							imageSuccess |= getImageMulti1(clsShared.dataPath, image);
-							imageSuccess |= getImageMulti2(clsShared.dataPath, image);
-							imageSuccess |= getImageMulti3(clsShared.dataPath, image);
-							imageSuccess |= getImageMulti4(clsShared.dataPath, image);
-							imageSuccess |= getImageMulti5(clsShared.dataPath, image);
+							imageSuccess |= getLongSuttonImage(clsShared.dataPath, image);
+							imageSuccess |= getDoningtonImage(clsShared.dataPath, image);
+							imageSuccess |= getCrowlandImage(clsShared.dataPath, image);
+							imageSuccess |= getSuttonBridgeImage(clsShared.dataPath, image);
+							imageSuccess |= getHolbeachImage(clsShared.dataPath, image);
+							imageSuccess |= getSpaldingImage(clsShared.dataPath, image);
 						
 						}
 						clsShared.updateFailed = failedBefore || !imageSuccess;
@@ -502,7 +502,7 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 	
 	// Fallback downloads from the per-town image folders.
 	
-	private boolean getImageMulti(String toPath, String imageToGet)
+	private boolean getLongSuttonImage(String toPath, String imageToGet)
 	{
 
 		// Unlike getImage, a full copy here resets updateFailed to false; the caller then sets it
@@ -570,9 +570,9 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 	}
 	
 	/**
-	 * Same as getImageMulti, fetching from a different town folder.
+	 * Same as getLongSuttonImage, fetching from a different town folder.
 	 */
-	private boolean getImageMulti1(String toPath, String imageToGet)
+	private boolean getDoningtonImage(String toPath, String imageToGet)
 	{
 
 		boolean success = true;
@@ -637,9 +637,9 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 	}
 	
 	/**
-	 * Same as getImageMulti, fetching from a different town folder.
+	 * Same as getLongSuttonImage, fetching from a different town folder.
 	 */
-	private boolean getImageMulti2(String toPath, String imageToGet)
+	private boolean getCrowlandImage(String toPath, String imageToGet)
 	{
 
 		boolean success = true;
@@ -704,9 +704,9 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 	}
 	
 	/**
-	 * Same as getImageMulti, fetching from a different town folder.
+	 * Same as getLongSuttonImage, fetching from a different town folder.
 	 */
-	private boolean getImageMulti3(String toPath, String imageToGet)
+	private boolean getSuttonBridgeImage(String toPath, String imageToGet)
 	{
 
 		boolean success = true;
@@ -771,9 +771,9 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 	}
 	
 	/**
-	 * Same as getImageMulti, fetching from a different town folder.
+	 * Same as getLongSuttonImage, fetching from a different town folder.
 	 */
-	private boolean getImageMulti4(String toPath, String imageToGet)
+	private boolean getHolbeachImage(String toPath, String imageToGet)
 	{
 
 		boolean success = true;
@@ -838,10 +838,9 @@ public class clsUpdater extends AsyncTask<String, Integer, String> {
 	}
 	
 	/**
-	 * Same as getImageMulti, fetching from a different town folder. As the last one tried, its
-	 * outcome sets the final updateFailed value.
+	 * Same as getLongSuttonImage, fetching from a different town folder.
 	 */
-	private boolean getImageMulti5(String toPath, String imageToGet)
+	private boolean getSpaldingImage(String toPath, String imageToGet)
 	{
 
 		boolean success = true;
