@@ -106,12 +106,12 @@ public abstract class AppTestBase
 	{
 		switch (town)
 		{
-			case 178: return db.allItems2;
-			case 185: return db.allItems3;
-			case 186: return db.allItems4;
-			case 187: return db.allItems5;
-			case 188: return db.allItems6;
-			case 189: return db.allItems7;
+			case 178: return db.allCrowlandItems;
+			case 185: return db.allDoningtonItems;
+			case 186: return db.allHolbeachItems;
+			case 187: return db.allLongSuttonItems;
+			case 188: return db.allSpaldingItems;
+			case 189: return db.allSuttonBridgeItems;
 			default: return db.allItems;
 		}
 	}

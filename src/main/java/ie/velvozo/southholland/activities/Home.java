@@ -361,7 +361,7 @@ public class Home extends exActivity
 				Intent intent = new Intent(Home.this,Home_Sub.class);
 				intent.putExtra("town", 178);
 				startActivity(intent);
-				clsShared.TGA_DBase.getAllItems2();
+				clsShared.TGA_DBase.getAllCrowlandItems();
 				FlurryAgent.logEvent("Crowland");
 			}
 			else if(clsShared.currentSection.equals("2"))
@@ -369,7 +369,7 @@ public class Home extends exActivity
 				Intent intent = new Intent(Home.this,Home_Sub.class);
 				intent.putExtra("town", 185);
 				startActivity(intent);
-				clsShared.TGA_DBase.getAllItems3();
+				clsShared.TGA_DBase.getAllDoningtonItems();
 				FlurryAgent.logEvent("Donnington");
 			}
 			else if(clsShared.currentSection.equals("3"))
@@ -377,7 +377,7 @@ public class Home extends exActivity
 				Intent intent = new Intent(Home.this,Home_Sub.class);
 				intent.putExtra("town", 186);
 				startActivity(intent);
-				clsShared.TGA_DBase.getAllItems4();
+				clsShared.TGA_DBase.getAllHolbeachItems();
 				FlurryAgent.logEvent("Holbeach");
 			}
 			else if(clsShared.currentSection.equals("4"))
@@ -385,7 +385,7 @@ public class Home extends exActivity
 				Intent intent = new Intent(Home.this,Home_Sub.class);
 				intent.putExtra("town", 187);
 				startActivity(intent);
-				clsShared.TGA_DBase.getAllItems5();
+				clsShared.TGA_DBase.getAllLongSuttonItems();
 				FlurryAgent.logEvent("Long Sutton");
 			}
 			else if(clsShared.currentSection.equals("5"))
@@ -393,7 +393,7 @@ public class Home extends exActivity
 				Intent intent = new Intent(Home.this,Home_Sub.class);
 				intent.putExtra("town", 188);
 				startActivity(intent);
-				clsShared.TGA_DBase.getAllItems6();
+				clsShared.TGA_DBase.getAllSpaldingItems();
 				FlurryAgent.logEvent("Spalding");
 			}
 			else if(clsShared.currentSection.equals("6"))
@@ -401,7 +401,7 @@ public class Home extends exActivity
 				Intent intent = new Intent(Home.this,Home_Sub.class);
 				intent.putExtra("town", 189);
 				startActivity(intent);
-				clsShared.TGA_DBase.getAllItems7();
+				clsShared.TGA_DBase.getAllSuttonBridgeItems();
 				FlurryAgent.logEvent("Sutton Bridge");
 			}
 			else if(clsShared.currentSection.equals("7"))

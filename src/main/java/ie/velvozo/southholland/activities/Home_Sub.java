@@ -515,17 +515,17 @@ public class Home_Sub extends exActivity {
             if (clsShared.TownID == 100)
                 clsShared.TGA_DBase.getAllItems();
             else if (clsShared.TownID == 178)
-                clsShared.TGA_DBase.getAllItems2();
+                clsShared.TGA_DBase.getAllCrowlandItems();
             else if (clsShared.TownID == 185)
-                clsShared.TGA_DBase.getAllItems3();
+                clsShared.TGA_DBase.getAllDoningtonItems();
             else if (clsShared.TownID == 186)
-                clsShared.TGA_DBase.getAllItems4();
+                clsShared.TGA_DBase.getAllHolbeachItems();
             else if (clsShared.TownID == 187)
-                clsShared.TGA_DBase.getAllItems5();
+                clsShared.TGA_DBase.getAllLongSuttonItems();
             else if (clsShared.TownID == 188)
-                clsShared.TGA_DBase.getAllItems6();
+                clsShared.TGA_DBase.getAllSpaldingItems();
             else if (clsShared.TownID == 189)
-                clsShared.TGA_DBase.getAllItems7();
+                clsShared.TGA_DBase.getAllSuttonBridgeItems();
         }
     }
 

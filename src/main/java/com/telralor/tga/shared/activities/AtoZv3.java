@@ -66,27 +66,27 @@ public class AtoZv3 extends Activity {
 			items = clsShared.TGA_DBase.allItems;
 		} else {
 			if( clsShared.TownID == 178 ){
-				items = clsShared.TGA_DBase.allItems2;
+				items = clsShared.TGA_DBase.allCrowlandItems;
 			} else 
 			{
 				if( clsShared.TownID == 185 ){
-					items = clsShared.TGA_DBase.allItems3;
+					items = clsShared.TGA_DBase.allDoningtonItems;
 				} else 
 				{
 					if( clsShared.TownID == 186 ){
-						items = clsShared.TGA_DBase.allItems4;
+						items = clsShared.TGA_DBase.allHolbeachItems;
 					} else
 					{
 						if( clsShared.TownID == 187 ){
-							items = clsShared.TGA_DBase.allItems5;
+							items = clsShared.TGA_DBase.allLongSuttonItems;
 						} else 
 						{
 							if( clsShared.TownID == 188 ){
-								items = clsShared.TGA_DBase.allItems6;
+								items = clsShared.TGA_DBase.allSpaldingItems;
 							} else 
 							{
 								if( clsShared.TownID == 189 ){
-									items = clsShared.TGA_DBase.allItems7;
+									items = clsShared.TGA_DBase.allSuttonBridgeItems;
 								}
 							}
 						}

@@ -28,12 +28,12 @@ public class clsDBase extends SQLiteOpenHelper
 	private static String DB_NAME = "TownGuideApps.sqlite";
 	private SQLiteDatabase tgaDBase;
 	public ArrayList<clsTownItem> allItems = new ArrayList<clsTownItem>();
-	public ArrayList<clsTownItem> allItems2 = new ArrayList<clsTownItem>();
-	public ArrayList<clsTownItem> allItems3 = new ArrayList<clsTownItem>();
-	public ArrayList<clsTownItem> allItems4 = new ArrayList<clsTownItem>();
-	public ArrayList<clsTownItem> allItems5 = new ArrayList<clsTownItem>();
-	public ArrayList<clsTownItem> allItems6 = new ArrayList<clsTownItem>();
-	public ArrayList<clsTownItem> allItems7 = new ArrayList<clsTownItem>();
+	public ArrayList<clsTownItem> allCrowlandItems = new ArrayList<clsTownItem>();
+	public ArrayList<clsTownItem> allDoningtonItems = new ArrayList<clsTownItem>();
+	public ArrayList<clsTownItem> allHolbeachItems = new ArrayList<clsTownItem>();
+	public ArrayList<clsTownItem> allLongSuttonItems = new ArrayList<clsTownItem>();
+	public ArrayList<clsTownItem> allSpaldingItems = new ArrayList<clsTownItem>();
+	public ArrayList<clsTownItem> allSuttonBridgeItems = new ArrayList<clsTownItem>();
 	public ArrayList<clsTownItem> allAZItems = new ArrayList<clsTownItem>();
 	public ArrayList<clsTownItem> allAbouts = new ArrayList<clsTownItem>();
 	public ArrayList<clsTownItem> allShops = new ArrayList<clsTownItem>();
@@ -121,15 +121,15 @@ public class clsDBase extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Loads rows with _appID '178' into allItems2 and splits them into the category lists. The
+	 * Loads rows with _appID '178' into allCrowlandItems and splits them into the category lists. The
 	 * join yields one row per link in lnk_ISC, so an item filed under several sections or
 	 * categories appears once per link.
 	 */
-	public void getAllItems2()
+	public void getAllCrowlandItems()
 	{
 		// Every getAllItems variant clears and refills the same six category lists. Those lists
 		// only hold the result of the most recent call, whichever full list it filled.
-		allItems2.clear();
+		allCrowlandItems.clear();
 		allAbouts.clear();
 		allShops.clear();
 		allServices.clear();
@@ -161,7 +161,7 @@ public class clsDBase extends SQLiteOpenHelper
 			{
 				System.out.println("Items " + ik++);
 				clsTownItem tgi = new clsTownItem(cursor);
-				allItems2.add(tgi);
+				allCrowlandItems.add(tgi);
 			}
 			cursor.close();
 		}
@@ -172,7 +172,7 @@ public class clsDBase extends SQLiteOpenHelper
 			e.printStackTrace();
 		}
 
-		for(clsTownItem tgi : allItems2)
+		for(clsTownItem tgi : allCrowlandItems)
 		{
 			switch (tgi.get_type())
 			{
@@ -208,18 +208,18 @@ public class clsDBase extends SQLiteOpenHelper
 			}
 		}
 		// The category lists were filled above in SQL order (section, category, orderIndex, name);
-		// only allItems2 is re-sorted by name here. Collections.sort is stable, so equal names
+		// only allCrowlandItems is re-sorted by name here. Collections.sort is stable, so equal names
 		// keep the SQL order.
-		sortAll(allItems2);
+		sortAll(allCrowlandItems);
 	}
 
 
     /**
-     * Same as getAllItems2 for _appID '185', filling allItems3.
+     * Same as getAllCrowlandItems for _appID '185', filling allDoningtonItems.
      */
-    public void getAllItems3()
+    public void getAllDoningtonItems()
     {
-        allItems3.clear();
+        allDoningtonItems.clear();
         allAbouts.clear();
         allShops.clear();
         allServices.clear();
@@ -251,7 +251,7 @@ public class clsDBase extends SQLiteOpenHelper
             {
                 System.out.println("Items " + ik++);
                 clsTownItem tgi = new clsTownItem(cursor);
-                allItems3.add(tgi);
+                allDoningtonItems.add(tgi);
             }
             cursor.close();
         }
@@ -260,7 +260,7 @@ public class clsDBase extends SQLiteOpenHelper
             e.printStackTrace();
         }
 
-        for(clsTownItem tgi : allItems3)
+        for(clsTownItem tgi : allDoningtonItems)
         {
             switch (tgi.get_type())
             {
@@ -293,15 +293,15 @@ public class clsDBase extends SQLiteOpenHelper
                     break;
             }
         }
-        sortAll(allItems3);
+        sortAll(allDoningtonItems);
     }
 
 	/**
-	 * Same as getAllItems2 for _appID '186', filling allItems4.
+	 * Same as getAllCrowlandItems for _appID '186', filling allHolbeachItems.
 	 */
-	public void getAllItems4()
+	public void getAllHolbeachItems()
 	{
-		allItems4.clear();
+		allHolbeachItems.clear();
 		allAbouts.clear();
 		allShops.clear();
 		allServices.clear();
@@ -333,7 +333,7 @@ public class clsDBase extends SQLiteOpenHelper
 			{
 				System.out.println("Items " + ik++);
 				clsTownItem tgi = new clsTownItem(cursor);
-				allItems4.add(tgi);
+				allHolbeachItems.add(tgi);
 			}
 			cursor.close();
 		}
@@ -342,7 +342,7 @@ public class clsDBase extends SQLiteOpenHelper
 			e.printStackTrace();
 		}
 
-		for(clsTownItem tgi : allItems4)
+		for(clsTownItem tgi : allHolbeachItems)
 		{
 			switch (tgi.get_type())
 			{
@@ -375,15 +375,15 @@ public class clsDBase extends SQLiteOpenHelper
 				break;
 			}
 		}
-		sortAll(allItems4);
+		sortAll(allHolbeachItems);
 	}
 
 	/**
-	 * Same as getAllItems2 for _appID '187', filling allItems5.
+	 * Same as getAllCrowlandItems for _appID '187', filling allLongSuttonItems.
 	 */
-	public void getAllItems5()
+	public void getAllLongSuttonItems()
 	{
-		allItems5.clear();
+		allLongSuttonItems.clear();
 		allAbouts.clear();
 		allShops.clear();
 		allServices.clear();
@@ -415,7 +415,7 @@ public class clsDBase extends SQLiteOpenHelper
 			{
 				System.out.println("Items " + ik++);
 				clsTownItem tgi = new clsTownItem(cursor);
-				allItems5.add(tgi);
+				allLongSuttonItems.add(tgi);
 			}
 			cursor.close();
 		}
@@ -424,7 +424,7 @@ public class clsDBase extends SQLiteOpenHelper
 			e.printStackTrace();
 		}
 
-		for(clsTownItem tgi : allItems5)
+		for(clsTownItem tgi : allLongSuttonItems)
 		{
 			switch (tgi.get_type())
 			{
@@ -457,15 +457,15 @@ public class clsDBase extends SQLiteOpenHelper
 				break;
 			}
 		}
-		sortAll(allItems5);
+		sortAll(allLongSuttonItems);
 	}
 
 	/**
-	 * Same as getAllItems2 for _appID '188', filling allItems6.
+	 * Same as getAllCrowlandItems for _appID '188', filling allSpaldingItems.
 	 */
-	public void getAllItems6()
+	public void getAllSpaldingItems()
 	{
-		allItems6.clear();
+		allSpaldingItems.clear();
 		allAbouts.clear();
 		allShops.clear();
 		allServices.clear();
@@ -497,7 +497,7 @@ public class clsDBase extends SQLiteOpenHelper
 			{
 				System.out.println("Items " + ik++);
 				clsTownItem tgi = new clsTownItem(cursor);
-				allItems6.add(tgi);
+				allSpaldingItems.add(tgi);
 			}
 			cursor.close();
 		}
@@ -506,7 +506,7 @@ public class clsDBase extends SQLiteOpenHelper
 			e.printStackTrace();
 		}
 
-		for(clsTownItem tgi : allItems6)
+		for(clsTownItem tgi : allSpaldingItems)
 		{
 			switch (tgi.get_type())
 			{
@@ -539,15 +539,15 @@ public class clsDBase extends SQLiteOpenHelper
 				break;
 			}
 		}
-		sortAll(allItems6);
+		sortAll(allSpaldingItems);
 	}
 
 	/**
-	 * Same as getAllItems2 for _appID '189', filling allItems7.
+	 * Same as getAllCrowlandItems for _appID '189', filling allSuttonBridgeItems.
 	 */
-	public void getAllItems7()
+	public void getAllSuttonBridgeItems()
 	{
-		allItems7.clear();
+		allSuttonBridgeItems.clear();
 		allAbouts.clear();
 		allShops.clear();
 		allServices.clear();
@@ -579,7 +579,7 @@ public class clsDBase extends SQLiteOpenHelper
 			{
 				System.out.println("Items " + ik++);
 				clsTownItem tgi = new clsTownItem(cursor);
-				allItems7.add(tgi);
+				allSuttonBridgeItems.add(tgi);
 			}
 			cursor.close();
 		}
@@ -588,7 +588,7 @@ public class clsDBase extends SQLiteOpenHelper
 			e.printStackTrace();
 		}
 
-		for(clsTownItem tgi : allItems7)
+		for(clsTownItem tgi : allSuttonBridgeItems)
 		{
 			switch (tgi.get_type())
 			{
@@ -621,7 +621,7 @@ public class clsDBase extends SQLiteOpenHelper
 				break;
 			}
 		}
-		sortAll(allItems7);
+		sortAll(allSuttonBridgeItems);
 	}
 
 	/**

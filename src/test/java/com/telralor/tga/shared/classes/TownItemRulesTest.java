@@ -58,12 +58,12 @@ public class TownItemRulesTest extends AppTestBase
 		db.openDatabase(null);
 		long open = openCursors();
 		db.getAllItems();
-		db.getAllItems2();
-		db.getAllItems3();
-		db.getAllItems4();
-		db.getAllItems5();
-		db.getAllItems6();
-		db.getAllItems7();
+		db.getAllCrowlandItems();
+		db.getAllDoningtonItems();
+		db.getAllHolbeachItems();
+		db.getAllLongSuttonItems();
+		db.getAllSpaldingItems();
+		db.getAllSuttonBridgeItems();
 		clsTownItem_v2 unknown = new clsTownItem_v2();
 		unknown.set_guid("sh-000-00");
 		db.removeItem(unknown);
