@@ -114,8 +114,8 @@ public class Home_Sub extends exActivity {
         }
 
         clsShared.MapClass = MapMainv2.class;
-        clsShared.EventsClass = ie.velvozo.southholland.activities.Events.class;
-        clsShared.HomeClass = ie.velvozo.southholland.activities.Home.class;
+        clsShared.EventsClass = Events.class;
+        clsShared.HomeClass = Home.class;
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -542,7 +542,7 @@ public class Home_Sub extends exActivity {
     /**
      * Static because it touches only static state. With a null _updater a tap only vibrates.
      */
-    private static android.view.View.OnClickListener cancelUpdate_Click = new android.view.View.OnClickListener() {
+    private static View.OnClickListener cancelUpdate_Click = new View.OnClickListener() {
 
         public void onClick(View v) {
             clsShared.Vib.vibrate(40);
@@ -552,7 +552,7 @@ public class Home_Sub extends exActivity {
         }
     };
 
-    private android.view.View.OnClickListener galFB_Click = new android.view.View.OnClickListener() {
+    private View.OnClickListener galFB_Click = new View.OnClickListener() {
         public void onClick(View v) {
             ImageButton tb = (ImageButton) v;
 

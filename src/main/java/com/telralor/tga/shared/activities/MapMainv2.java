@@ -222,7 +222,7 @@ public class MapMainv2 extends FragmentActivity {
 
 		// Every branch below must schedule exactly one refLayers or zoomTo task, because that
 		// task's message is the only thing that dismisses this dialog.
-		_dlgProg = android.app.ProgressDialog.show(this, "", "One moment please...\nLoading the map can sometimes take time.\nPlease be patient.", true);
+		_dlgProg = ProgressDialog.show(this, "", "One moment please...\nLoading the map can sometimes take time.\nPlease be patient.", true);
 
 		if (which.equals("main")) {
 			EditText txtSearch = (EditText) findViewById(clsShared.getResourceID(this, "txtSearch", "id"));

@@ -87,7 +87,7 @@ public class Weather  extends Activity {
 				if (clsShared.Sounds) {
 					clsShared.Vib.vibrate(40);
 				}
-				Intent prefIntent = new Intent(Weather.this, com.telralor.tga.shared.activities.Preferences.class);
+				Intent prefIntent = new Intent(Weather.this, Preferences.class);
 				startActivity(prefIntent);
 			}
 		});
